@@ -99,7 +99,7 @@ public class sgrouptab extends TabActivity implements TabHost.OnTabChangeListene
     	});
 		
 		
-		Intent intent1 = new Intent(getApplicationContext(), sgrouptab1.class);	
+		Intent intent1 = new Intent(getApplicationContext(), sResearchList.class);	
 		intent1.putExtra("gubun", "0");
 		Intent intent2 = new Intent(getApplicationContext(), sgrouptab2.class);	
 		intent2.putExtra("gubun", "0");
