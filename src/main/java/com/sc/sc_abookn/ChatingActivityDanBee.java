@@ -218,7 +218,7 @@ public class ChatingActivityDanBee extends Activity {
         // flight at a time and the session fields are not raced.
         writeim.setEnabled(false);
 
-        String url = "https://danbee.ai/chatflow/engine.do";
+        String url = getString(R.string.chatflowurl) + "engine.do";
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("chatbot_id",getResources().getString(R.string.chatbot_id));
@@ -371,7 +371,7 @@ public class ChatingActivityDanBee extends Activity {
         // params is filled but never sent; the request posts the JSON entity.
         RequestParams params = new RequestParams();
         params.put("chatbot_id", getResources().getString(R.string.chatbot_id));
-        String url = "https://danbee.ai/chatflow/welcome.do";
+        String url = getString(R.string.chatflowurl) + "welcome.do";
         JSONObject jsonobj = new JSONObject();
 
         try {

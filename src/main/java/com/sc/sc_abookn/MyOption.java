@@ -144,7 +144,7 @@ public class MyOption extends Activity {
                         params.put("hlog", value);
                         AsyncHttpClient client = new AsyncHttpClient();
                         client.setTimeout(5000);
-                        client.post("http://www.feedback-host.example/log/applog.php", params, new AsyncHttpResponseHandler() {
+                        client.post(MyOption.this.getString(R.string.feedbackurl), params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                             }

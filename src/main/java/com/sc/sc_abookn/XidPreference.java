@@ -9,7 +9,7 @@ import com.loopj.android.http.PersistentCookieStore;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
 
 public class XidPreference {
 	
@@ -145,6 +145,7 @@ public class XidPreference {
 			cookie.setVersion(0);
 			cookie.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH,""));
 			Xidstory_main.myCookieStoremain = new PersistentCookieStore(mContext);
+			Xidstory_main.myCookieStoremain.addCookie(cookie);
 		} catch(Exception e) {}
 	}
 	
@@ -157,6 +158,7 @@ public class XidPreference {
 			cookie.setVersion(0);
 			cookie.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH,""));
 			Xidstory_main.tempCookieStoremain = new PersistentCookieStore(mContext);
+			Xidstory_main.tempCookieStoremain.addCookie(cookie);
 			long time = System.currentTimeMillis(); 
 			java.sql.Date date = new java.sql.Date(time); 
 			SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMddHHmmss",Locale.KOREA); 
@@ -182,6 +184,7 @@ public class XidPreference {
 			cookie2.setDomain(pref.getString(PREF_USER_AGREEMENT_COOKIE_DOMAIN,""));
 			cookie2.setVersion(0);
 			cookie2.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH,""));
+			Xidstory_main.tempCookieStoremain.addCookie(cookie2);
 		
 		} catch(Exception e) {}
 	}
