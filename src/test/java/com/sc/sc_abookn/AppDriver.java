@@ -13,12 +13,73 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 class AppDriver {
+
+	private static Map<Field, Object> firstStatics;
+
+	/**
+	 * A new process, as far as the app can tell: every static field of the app's classes back to
+	 * the value it had when the classes were loaded, and the stand-in back to its seed.
+	 */
+	static void freshProcess() throws Exception {
+		if (firstStatics == null) {
+			firstStatics = new HashMap<>();
+			File dir = new File(Xidstory_main.class.getResource("Xidstory_main.class").toURI()).getParentFile();
+			for (String name : dir.list()) {
+				if (!name.endsWith(".class") || name.startsWith("R.") || name.startsWith("R$")) continue;
+				Class<?> c = Class.forName("com.sc.sc_abookn." + name.substring(0, name.length() - 6));
+				for (Field f : c.getDeclaredFields()) {
+					int m = f.getModifiers();
+					if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.isSynthetic()) {
+						f.setAccessible(true);
+						firstStatics.put(f, f.get(null));
+					}
+				}
+			}
+		} else {
+			for (Map.Entry<Field, Object> e : firstStatics.entrySet()) e.getKey().set(null, e.getValue());
+		}
+		server.StandIn.stop();
+		server.StandIn.start();
+	}
+
+	/** Starts the app, logs in through the login screen and returns the home screen after it. */
+	static ActivityController<Xidstory_main> login(String id, String password) {
+		ActivityController<Xidstory_main> home = start(Xidstory_main.class, null);
+		ActivityController<loginActivity> login = followAmong(home.get(), loginActivity.class);
+		type(login.get(), R.id.idedit, id);
+		type(login.get(), R.id.passedit, password);
+		login.get().findViewById(R.id.loginbutton).performClick();
+		if (!waitFor(() -> login.get().isFinishing())) {
+			throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
+		}
+		home.pause().resume();
+		settle();
+		return home;
+	}
+
+	/** Starts the first screen of the given class among those the given one asked for. */
+	static <T extends Activity> ActivityController<T> followAmong(Activity from, Class<T> cls) {
+		Intent next;
+		while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+				return start(cls, next);
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " was not started");
+	}
 
 	/** Runs what is due on the main looper. */
 	static void idle() {
