@@ -57,6 +57,11 @@ class Data {
 	final List<JSONObject> experts = new ArrayList<>();
 	final List<Map<String, String>> applog = new ArrayList<>();
 	final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
+	// the chatbot server's expert requests (oldest first) and the chat-flow engine's sessions by id
+	final List<JSONObject> chatRequests = new ArrayList<>();
+	final Map<String, JSONObject> chatSessions = new HashMap<>();
+	// the last course-registration request of each user (course code; "message" once carried out)
+	final Map<String, JSONObject> applyJobs = new HashMap<>();
 
 	static class User {
 		String id, pass, name, dept, deptCode, psokchk, bojik;
@@ -79,6 +84,8 @@ class Data {
 		int no, day;
 		String code, infoNum, block, st, et;
 		final List<Sess> sess = new ArrayList<>();
+		// the professor's memo on each student of this slot (etc_professor_1)
+		final Map<String, String> memo = new HashMap<>();
 	}
 
 	/** One held period (sugang_week_info_num): date, times, room (and their changes), policy, kinds. */
@@ -88,8 +95,15 @@ class Data {
 		int week;
 		LocalDate date;
 		String mdate = "00000000", mst = "0000", met = "0000", mroom = "null";
+		// the number of the roll call the professor opened for this period ("" when none is open)
+		String chknum = "";
 		final Map<String, String> kind = new LinkedHashMap<>();
 		final Map<String, String> memo = new HashMap<>();
+		// the week's memo (nfc_id), the professor's memo per student, the official absence's
+		// reason code and text per student (etc_info_2, etc_info_3)
+		String nfc = "";
+		final Map<String, String> pmemo = new HashMap<>();
+		final Map<String, String[]> reason = new HashMap<>();
 
 		LocalDate effDate() {
 			return mdate.equals("00000000") ? date : LocalDate.parse(mdate, YMD);
@@ -201,6 +215,16 @@ class Data {
 				e.kind.put(a.getString("student"), a.getString("kind"));
 				if (a.has("memo")) e.memo.put(a.getString("student"), a.getString("memo"));
 			}
+		}
+		// changed periods: the slot's period in the week holding date "in", moved to weekday "day"
+		// of that week, with new times "start"/"end" (HHmm) and room "room"
+		for (JSONObject c : StandIn.list(seed.optJSONArray("changes"))) {
+			LocalDate in = LocalDate.parse(date(c.getString("in")), YMD);
+			Sess e = courses.get(c.getString("course")).slots.get(c.getInt("slot") - 1).sess.get(weekOf(in) - 1);
+			if (c.has("day")) e.mdate = in.with(DayOfWeek.of(c.getInt("day"))).format(YMD);
+			e.mst = c.optString("start", e.mst);
+			e.met = c.optString("end", e.met);
+			e.mroom = c.optString("room", e.mroom);
 		}
 		for (JSONObject o : StandIn.list(seed.optJSONArray("editRules"))) editRules.add(dates(o));
 		for (JSONObject o : StandIn.list(seed.optJSONArray("notices"))) notices.add(dates(o));

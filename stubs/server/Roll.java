@@ -51,7 +51,7 @@ class Roll {
 
 	/**
 	 * login: key = {"duser_id","duser_pass","device_id" (push token),"device_gubun","mac_id","mac_name"}.
-	 * Ok: the user, the term, the user's subjects (one row per period slot) and the edit rules;
+	 * Ok: the user, the term, the user's subjects (one row per period slot; a seasonal course's in season_rollbook) and the edit rules;
 	 * else xmsg is the message to show.
 	 */
 	static void login(StandIn.Req r) throws Exception {
@@ -72,16 +72,17 @@ class Roll {
 		put(o, "term", obj("hyear", d().hyear, "hsemester", d().hsemester, "sugang_semester", d().semcode,
 				"startdate", d().termStart.format(Data.YMD), "enddate", d().termEnd.format(Data.YMD)));
 		put(o, "lecturesu", Integer.toString(d().pendingEvaluations(u)));
-		JSONArray subjects = new JSONArray();
+		JSONArray subjects = new JSONArray(), season = new JSONArray();
 		for (Data.Slot t : d().slotsOf(u)) {
 			Data.Course c = t.course;
-			subjects.put(obj("sugang_info_num", t.infoNum, "sugang_code", t.code, "sugang_name", c.name,
+			(c.info.optBoolean("season") ? season : subjects).put(obj("sugang_info_num", t.infoNum, "sugang_code", t.code, "sugang_name", c.name,
 					"professor_id", c.prof, "professor_name", d().user(c.prof).name, "class_room", c.room,
 					"sugang_week", Integer.toString(t.day % 7), "sugang_starttime", t.st, "sugang_endtime", t.et,
 					"sugang_startdate", d().termStart.format(Data.YMD), "sugang_enddate", d().termEnd.format(Data.YMD),
 					"sugang_class", c.section, "sugang_dcode", c.dcode, "sugang_edit", c.info.optString("complete", "0")));
 		}
 		put(o, "rollbook", subjects);
+		put(o, "season_rollbook", season);
 		JSONArray edit = new JSONArray();
 		for (JSONObject e : d().editRules)
 			edit.put(obj("sugang_semester_num", d().semcode, "current_modify_date_num", e.getString("num"),

@@ -550,11 +550,8 @@ public class Absence_Status extends Activity implements android.view.View.OnTouc
 							 db.setTransactionSuccessful();
 				             db.endTransaction();
 						db.close();
-						// The list is redrawn only when at least one level reached 2 or more.
-						// Otherwise the screen keeps the rows it showed before, even though the
-						// table was rebuilt.
-						if(jkcount > 0 )
-							listshow();
+						// The list is redrawn from the rebuilt table.
+						listshow();
 					 }
 
 					 

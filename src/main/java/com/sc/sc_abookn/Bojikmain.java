@@ -521,7 +521,7 @@ public class Bojikmain extends Activity implements OnTouchListener{
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
-                Log.e("받은값", new String(response));
+                Log.e("받은값", response == null ? "" : new String(response));
 
                 String   tretval = "";
                 String   tvalue="";

@@ -824,10 +824,9 @@ public class ChatingActivityDanBee extends Activity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            // gubun is set to "1" before it is tested, so the splash branch below never runs and
-            // the main view is shown directly.
+            // The home screen passes "0" on its first open, which shows the splash.
             if(gubun.equals("")){
-                gubun = "1";
+                gubun = extras.getString("gubun");
                 if(gubun.equals("0")) {
 
 

@@ -354,6 +354,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 			cursor1.moveToFirst();
 			int nct = cursor1.getCount();
 			cursor1.close();
+			Xidstory_main.pssu=Integer.toString(nct);
 			Intent intent2 = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 			intent2.putExtra("badge_count_package_name", "com.sc.sc_abookn");                            // 패키지명
 			intent2.putExtra("badge_count_class_name", "com.sc.sc_abookn.Xidstory_main");  // 런처 액티비티명

@@ -401,7 +401,7 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 			@Override
 			public void onSuccess(int arg0, cz.msebera.android.httpclient.Header[] arg1, byte[] arg2)
 			{
-				Log.e("\ubc1b\uc740\uac12" , new String(arg2));
+				Log.e("\ubc1b\uc740\uac12" , arg2 == null ? "" : new String(arg2));
 				String lastjson = "";
 				if(arg2!=null)
 				{

@@ -175,7 +175,7 @@ public class MyOption extends Activity {
                 if(check1.isChecked())
                     ret="1";
                 else
-                    ret="0";
+                    ret="2";
                 if(check2.isChecked())
                     ret1="1";
                 else
@@ -183,12 +183,12 @@ public class MyOption extends Activity {
                 Xidstory_main.autooff = ret;
                 Xidstory_main.autosugang = ret1;
                 db.execSQL("CREATE TABLE if not exists moptions("+"okey TEXT,ovalue TEXT)");
-                Cursor cursor1 = db.rawQuery("select * from moptions where  okey='autooff'",null);
+                Cursor cursor1 = db.rawQuery("select * from moptions where  okey='autooff2'",null);
                 cursor1.moveToFirst();
                 if(cursor1.getCount()==0){
-                    db.execSQL("insert into moptions(okey,ovalue) values(\"autooff\",\""+ret+"\");");
+                    db.execSQL("insert into moptions(okey,ovalue) values(\"autooff2\",\""+ret+"\");");
                 }else
-                    db.execSQL("update moptions set ovalue=\""+ret+"\" where okey='autooff';");
+                    db.execSQL("update moptions set ovalue=\""+ret+"\" where okey='autooff2';");
                 cursor1.close();
                 cursor1 = db.rawQuery("select * from moptions where  okey='autosugang'",null);
                 cursor1.moveToFirst();
@@ -209,7 +209,7 @@ public class MyOption extends Activity {
                 if(check1.isChecked())
                     ret="1";
                 else
-                    ret="0";
+                    ret="2";
                 if(check2.isChecked())
                     ret1="1";
                 else
@@ -217,12 +217,12 @@ public class MyOption extends Activity {
                 Xidstory_main.autooff = ret;
                 Xidstory_main.autosugang = ret1;
                 db.execSQL("CREATE TABLE if not exists moptions("+"okey TEXT,ovalue TEXT)");
-                Cursor cursor1 = db.rawQuery("select * from moptions where  okey='autooff'",null);
+                Cursor cursor1 = db.rawQuery("select * from moptions where  okey='autooff2'",null);
                 cursor1.moveToFirst();
                 if(cursor1.getCount()==0){
-                    db.execSQL("insert into moptions(okey,ovalue) values(\"autooff\",\""+ret+"\");");
+                    db.execSQL("insert into moptions(okey,ovalue) values(\"autooff2\",\""+ret+"\");");
                 }else
-                    db.execSQL("update moptions set ovalue=\""+ret+"\" where okey='autooff';");
+                    db.execSQL("update moptions set ovalue=\""+ret+"\" where okey='autooff2';");
                 cursor1.close();
                 cursor1 = db.rawQuery("select * from moptions where  okey='autosugang'",null);
                 cursor1.moveToFirst();
@@ -350,13 +350,13 @@ public class MyOption extends Activity {
         db.execSQL("CREATE TABLE if not exists moptions("+"okey TEXT,ovalue TEXT)");
         db.execSQL("CREATE TABLE if not exists moption3("+"okey TEXT,ovalue1 TEXT,ovalue2 TEXT)");
 
-        Cursor cursor1 = db.rawQuery("select * from moptions where  okey='autooff'",null);
+        Cursor cursor1 = db.rawQuery("select * from moptions where  okey='autooff2'",null);
         cursor1.moveToFirst();
         if(cursor1.getCount()==0){
             db.execSQL("insert into moptions(okey,ovalue) values(\"autooff\",\"1\");");
         }else{
             Xidstory_main.autooff = cursor1.getString(1);
-            if(Xidstory_main.autooff.equals("1"))
+            if(!Xidstory_main.autooff.equals("2"))
                 check1.setChecked(true);
         }
         cursor1.close();

@@ -756,8 +756,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
 
     /**
      * One list row per subject. All values are strings, including the counts that getView parses
-     * as integers. open and total_cnt are always set to "1" by the constructor, whatever arguments
-     * are passed.
+     * as integers. open is always set to "1" by the constructor; total_cnt is the period count num9.
      */
     class SFeed {
         private String sugang_isu;
@@ -803,7 +802,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
             ghsu = num14;
             misu = num15;
             open = "1";
-            total_cnt = "1";
+            total_cnt = num9;
             gubun = num16;
         }
 
@@ -999,9 +998,8 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
                     nametext.setText(p.getsugang_sub_name());
                     subtext1.setText("수업완료교시");
                     Log.e("totalcc_cnt", p.gettotal_cnt());
-                    // total_cnt is always "1" from the SFeed constructor, so this branch always
-                    // runs and sums the four counts. For example, chsu 10, ggsu 2, ghsu 1 and misu
-                    // 0 give 13.
+                    // A subject with periods shows the sum of the four counts. For example, chsu
+                    // 10, ggsu 2, ghsu 1 and misu 0 give 13.
                     if (p.gettotal_cnt().equals("0")) {
                     } else {
                         String total_cs = Integer.toString(Integer.parseInt(p.getchsu()) + Integer.parseInt(p.getggsu()) + Integer.parseInt(p.getghsu()) + Integer.parseInt(p.getmisu()));

@@ -454,12 +454,11 @@ public void listshowchkch()
 	    //relative position of the child with respect to that group
 	    public Object getChild(int groupPosition, int childPosition) {
 		    	 
-		    	 // Children sit in one flat list, and every group is assumed to hold the same
-		    	 // count, m_ordersc.size()/m_orders.size(). For example, 12 rows over 3 students
-		    	 // gives 4 per group, so group 2, child 1 maps to index 9. If the groups differ in
-		    	 // size, this integer division gives a wrong index and rows are skipped, shown
-		    	 // under the wrong group, or run out of range.
-		    	 return m_ordersc.get(groupPosition*(m_ordersc.size()/m_orders.size())+childPosition);
+		    	 // Children sit in one flat list: a group's rows come after those of the groups
+		    	 // before it, whose weeks may hold different numbers of periods.
+		    	 int first = 0;
+		    	 for (int g = 0; g < groupPosition; g++) first += getChildrenCount(g);
+		    	 return m_ordersc.get(first+childPosition);
 	         
 	    }
 
@@ -485,11 +484,7 @@ public void listshowchkch()
 	           
 	        } 
 	        
-	        // This uses the same per-group stride as getChild. Both must keep the same formula, or
-	        // a child view would show a different row than getChild returns.
-	        int ds = m_ordersc.size()/m_orders.size();
-	        
-	        Feed_Sangse o = m_ordersc.get(ds*groupPosition+childPosition);
+	        Feed_Sangse o = (Feed_Sangse) getChild(groupPosition, childPosition);
 	        
 	        
 	        if (o != null) {      
@@ -633,11 +628,11 @@ public void listshowchkch()
 	    //get the size of the list assigned to this particular group
 	    public int getChildrenCount(int groupPosition) {
 	    
-	    	// Integer division, so any remainder rows are never shown. With 10 rows over 3 groups,
-	    	// each group shows 3 children and one row is dropped. If m_orders is empty, this
-	    	// throws ArithmeticException, but an empty group list means no child is ever asked
-	    	// for.
-	    	return m_ordersc.size()/m_orders.size();
+	    	// The rows of the group's week (sugang_order), which listshowindi_stu keeps together.
+	    	int n = 0;
+	    	for (Feed_Sangse c : m_ordersc)
+	    		if (c.getsugang_order().equals(m_orders.get(groupPosition).getsugang_order())) n++;
+	    	return n;
 
 	    }
 

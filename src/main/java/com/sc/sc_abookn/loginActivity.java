@@ -188,14 +188,16 @@ public class loginActivity extends Activity {
 							new Object[]{id, pass, name, Xidstory_main.did, "Android", sgubun});
 
 					db.execSQL("delete from roll_book_subject");
-					for (int i = 0; i < rollbook.length(); i++) {
-						JSONObject s = rollbook.getJSONObject(i);
-						db.execSQL("insert into roll_book_subject(sno,scode,sname,spid,spname,sclassroom,sweek,sstarttime,sendtime,sstartdate,senddate,sclass,sgubun,sdcode,sedit) values(?,?,?,?,?,?,?,?,?,?,?,?,'rollbook',?,?);",
+					// sgubun names the list a subject came in: 'rollbook', or 'season_rollbook' for a seasonal class
+					JSONArray season = root.optJSONArray("season_rollbook");
+					for (int i = 0; i < rollbook.length() + (season == null ? 0 : season.length()); i++) {
+						JSONObject s = i < rollbook.length() ? rollbook.getJSONObject(i) : season.getJSONObject(i - rollbook.length());
+						db.execSQL("insert into roll_book_subject(sno,scode,sname,spid,spname,sclassroom,sweek,sstarttime,sendtime,sstartdate,senddate,sclass,sgubun,sdcode,sedit) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
 								new Object[]{s.getString("sugang_info_num"), s.getString("sugang_code"), s.getString("sugang_name"),
 										s.getString("professor_id"), s.getString("professor_name"), s.getString("class_room"),
 										s.getString("sugang_week"), s.getString("sugang_starttime"), s.getString("sugang_endtime"),
 										s.getString("sugang_startdate"), s.getString("sugang_enddate"), s.getString("sugang_class"),
-										s.getString("sugang_dcode"), s.getString("sugang_edit")});
+										i < rollbook.length() ? "rollbook" : "season_rollbook", s.getString("sugang_dcode"), s.getString("sugang_edit")});
 					}
 
 					db.execSQL("delete from roll_book_edit");

@@ -260,7 +260,7 @@ public class pro_student_list extends Activity implements View.OnTouchListener {
             hak = _hak;
             sugang_department_code = _sugang_department_code;
             late = _late;
-            late = _gong;
+            gong = _gong;
             none = _none;
             absent = _absent;
             t_count = _t_count;

@@ -201,6 +201,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		ggchk=1;
 		ghchk=1;
 		michk=1;
+		refreshchk=0;
 
 		homebutton1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1464,7 +1465,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 			sclasslist = extras.getStringArray("sclass");
 			stimelist = extras.getStringArray("stime");
 
-			if (gubun.equals("indi")) {
+			if (gubun.equals("indi") || gubun.equals("season_indi")) {
 				psinlist = extras.getStringArray("sinlist");
 				psmemo = extras.getString("pmemo");
 				memotext.setText(psmemo);

@@ -133,7 +133,7 @@ public class sub32 extends Activity implements View.OnTouchListener {
 
                 Intent myIntent = new Intent(getApplicationContext(), sangsenew2.class);
                 if(sgubun.indexOf("season_") != -1) {
-                    myIntent.putExtra("gubun", "season_week");
+                    myIntent.putExtra("gubun", "season_indi");
                 }
                 else {
                     myIntent.putExtra("gubun", "indi");
@@ -182,7 +182,7 @@ public class sub32 extends Activity implements View.OnTouchListener {
 
                     Intent myIntent = new Intent(getApplicationContext(), sangsenew2.class);
                     if (sgubun.indexOf("season_") != -1) {
-                        myIntent.putExtra("gubun", "season_week");
+                        myIntent.putExtra("gubun", "season_indi");
                     } else {
                         myIntent.putExtra("gubun", "indi");
                     }

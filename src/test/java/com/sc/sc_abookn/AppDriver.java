@@ -17,8 +17,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +117,22 @@ class AppDriver {
 			}
 		}
 		idle();
+	}
+
+	/**
+	 * Hands this device the pushes the stand-in kept for its token (FirebaseInstanceId), as FCM
+	 * would, to the app's push service; returns them (data maps, oldest first).
+	 */
+	static List<Map<String, String>> deliverPushes() {
+		List<Map<String, String>> pushes = server.StandIn.takePushes(FirebaseInstanceId.getInstance().getToken());
+		CustomFirebaseMessagingService service = Robolectric.buildService(CustomFirebaseMessagingService.class).create().get();
+		for (Map<String, String> p : pushes) {
+			Map<String, String> data = new LinkedHashMap<>(p);
+			String body = data.remove("notification_body");
+			service.onMessageReceived(new RemoteMessage(data, body));
+		}
+		settle();
+		return pushes;
 	}
 
 	static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
