@@ -350,7 +350,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 			}
 			cursor6.close();
 
-			Cursor cursor1 = sqldb.rawQuery("select * from hnoticedbs1 where read_state='0'", null);
+			Cursor cursor1 = sqldb.rawQuery("select * from hnoticedbs1 where read_state='0' and userid=?", new String[]{String.valueOf(Xidstory_main.xidid)});
 			cursor1.moveToFirst();
 			int nct = cursor1.getCount();
 			cursor1.close();

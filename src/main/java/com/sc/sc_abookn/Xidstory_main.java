@@ -2756,6 +2756,12 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
             cursor.close();
 
+            // The logged-in user's unread notes, after a restart or another user's log-out too.
+            db.execSQL("CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT,subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT,deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)");
+            cursor = db.rawQuery("select * from hnoticedbs1 where read_state='0' and userid=?", new String[]{xidid});
+            pssu = Integer.toString(cursor.getCount());
+            cursor.close();
+
             // Broadcasts the count for launchers that listen for this badge action, e.g. pssu "3"
             // sends badge_count 3 with this package and class name.
             int pscount = Integer.parseInt(pssu);
@@ -2931,6 +2937,18 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
             maintext.setText(getText(R.string.main_name1));
             menuabtn.setText("신분증");
+            subbtn1.setText(getText(R.string.main_menu1) + "\n");
+            subbtn2.setText(getText(R.string.main_menu2) + "\n");
+            subbtn3.setText(getText(R.string.main_menu3) + "\n");
+
+            if (getText(R.string.PushSms).equals("Y")) {
+
+                subbtn4.setText(getText(R.string.main_menu4) + "\n");
+
+            } else {
+
+                subbtn4.setText(getText(R.string.main_menu9) + "\n");
+            }
 
             getbojik_new();
 
@@ -3565,6 +3583,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			 // gl_name here joins the main_menu10 text and the version name with one space, while
 			 // g_name uses main_menu8.
 			 val_set = "insert into xid_menu(sun_num ,g_num,g_name,bgl_num,gl_name,pushlist,gl_num) values(\"7\",\"0\",\""+getText(R.string.main_menu8)+"\",\"112\",\""+getText(R.string.main_menu10)+" "+pinf+"\",\"0\",\"202\");";
+			 db.execSQL(val_set);
+			 
+			 val_set = "insert into xid_menu(sun_num ,g_num,g_name,bgl_num,gl_name,pushlist,gl_num) values(\"8\",\"0\",\""+getText(R.string.main_menu13)+"\",\"112\",\""+getText(R.string.main_menu13)+"\",\"0\",\"\");";
 			 db.execSQL(val_set);
 			 
 			 val_set = "insert into xid_menu(sun_num ,g_num,g_name,bgl_num,gl_name,pushlist,gl_num) values(\"177\",\"0\",\""+getText(R.string.chmsg_str60).toString()+"\",\"112\",\""+getText(R.string.chmsg_str60).toString()+"\",\"0\",\"222\");";

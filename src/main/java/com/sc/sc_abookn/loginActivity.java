@@ -24,6 +24,7 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.cookie.Cookie;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,6 +75,8 @@ public class loginActivity extends Activity {
 			Xidstory_main.psokchk = "";
 			Xidstory_main.lecturesu = "0";
 			Xidstory_main.m_time = null;
+			Xidstory_main.pro_orders = new ArrayList<Xidstory_main.STUFeed>();
+			Xidstory_main.stu_orders = new ArrayList<Xidstory_main.STUFeed>();
 		} else {
 			Cursor cursor = db.rawQuery("select xid_id,xid_pass from xid_log2", null);
 			if (cursor.moveToFirst()) {

@@ -175,11 +175,11 @@ public class sgrouptab2 extends Activity {
 	}
 
 	/**
-	 * Lists sresearch, newest first, and sets the tab badge to its row count as sgrouptab does.
+	 * Lists sresearch in the reply's order, newest first, and sets the tab badge to its row count as sgrouptab does.
 	 */
 	public void listshow() {
 		SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
-		Cursor csr = db.rawQuery("select researchnum,user_id,subject,kind,regdate from sresearch order by sun desc", null);
+		Cursor csr = db.rawQuery("select researchnum,user_id,subject,kind,regdate from sresearch order by sun", null);
 		csr.moveToFirst();
 		m_orders = new ArrayList<Feed>(1);
 		for (int i = 0; i < csr.getCount(); i++) {

@@ -75,6 +75,21 @@ class AppDriver {
 		return home;
 	}
 
+	/**
+	 * Another user takes the device: the menu's log-out opens the login screen in "logout" mode,
+	 * the user logs in there, and the home screen comes back.
+	 */
+	static Xidstory_main switchTo(ActivityController<Xidstory_main> home, String id, String password) {
+		loginActivity login = start(loginActivity.class, new Intent().putExtra("mode", "logout")).get();
+		type(login, R.id.idedit, id);
+		type(login, R.id.passedit, password);
+		login.findViewById(R.id.loginbutton).performClick();
+		if (!waitFor(login::isFinishing)) throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
+		home.pause().resume();
+		settle();
+		return home.get();
+	}
+
 	/** Starts the first screen of the given class among those the given one asked for. */
 	static <T extends Activity> ActivityController<T> followAmong(Activity from, Class<T> cls) {
 		Intent next;

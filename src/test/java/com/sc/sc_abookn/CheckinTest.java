@@ -60,7 +60,7 @@ public class CheckinTest {
 	public void studentTypesTheNumberAndIsMarkedPresent() {
 		ActivityController<Xidstory_main> device = AppDriver.login("p1001", "prof1001");
 		String number = AppDriver.text(openRollCall(device.get()), R.id.ilnumtext);
-		Xidstory_main home = switchTo(device, "20261001", "pass1001");
+		Xidstory_main home = AppDriver.switchTo(device, "20261001", "pass1001");
 		assertEquals("캡스톤디자인", AppDriver.text(home, R.id.subtext1));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.sub1btn).getVisibility());
 		AppDriver.tap(home, R.id.sub1btn);
@@ -85,7 +85,7 @@ public class CheckinTest {
 	public void testAccountChecksInForTheClassOnNow() {
 		ActivityController<Xidstory_main> device = AppDriver.login("p1001", "prof1001");
 		String number = AppDriver.text(openRollCall(device.get()), R.id.ilnumtext);
-		Xidstory_main home = switchTo(device, "scstud1", "test1234");
+		Xidstory_main home = AppDriver.switchTo(device, "scstud1", "test1234");
 		AppDriver.tap(home, R.id.menu1btn);
 		testchsangstu stu = AppDriver.followAmong(home, testchsangstu.class).get();
 		assertEquals("캡스톤디자인", AppDriver.text(stu, R.id.memtexta3));
@@ -98,8 +98,8 @@ public class CheckinTest {
 	@Test
 	public void rollCallPushStartsTheCheckAndTheClassroomBeaconChecksIn() throws Exception {
 		ActivityController<Xidstory_main> device = AppDriver.login("20261001", "pass1001");
-		openRollCall(switchTo(device, "p1001", "prof1001"));
-		Xidstory_main home = switchTo(device, "20261001", "pass1001");
+		openRollCall(AppDriver.switchTo(device, "p1001", "prof1001"));
+		Xidstory_main home = AppDriver.switchTo(device, "20261001", "pass1001");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.sub1btn).getVisibility());
 		List<Map<String, String>> pushes = AppDriver.deliverPushes();
 		assertEquals(1, pushes.size());
@@ -188,21 +188,6 @@ public class CheckinTest {
 		AppDriver.waitFor(() -> AppDriver.text(pro, R.id.ilnumtext).length() == 4);
 		AppDriver.settle();
 		return pro;
-	}
-
-	/**
-	 * Another user takes the device: the menu's log-out opens the login screen in "logout" mode,
-	 * the user logs in there, and the home screen comes back.
-	 */
-	private static Xidstory_main switchTo(ActivityController<Xidstory_main> home, String id, String password) {
-		loginActivity login = AppDriver.start(loginActivity.class, new Intent().putExtra("mode", "logout")).get();
-		AppDriver.type(login, R.id.idedit, id);
-		AppDriver.type(login, R.id.passedit, password);
-		login.findViewById(R.id.loginbutton).performClick();
-		assertTrue(AppDriver.waitFor(login::isFinishing));
-		home.pause().resume();
-		AppDriver.settle();
-		return home.get();
 	}
 
 	/** Hands the push service one message (data only), as FCM would deliver it. */

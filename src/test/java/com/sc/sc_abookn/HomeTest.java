@@ -165,7 +165,13 @@ public class HomeTest {
 
 	@Test
 	public void psokchkOneKeepsTheProfessorsRollMenusClosed() {
-		Xidstory_main home = AppDriver.login("p1004", "prof1004").get();
+		// p1001 logs out through the menu and p1004 logs in on the same phone
+		ActivityController<Xidstory_main> c = AppDriver.login("p1001", "prof1001");
+		assertEquals("logout", tapRow(c.get(), "로그아웃").getStringExtra("mode"));
+		Xidstory_main home = AppDriver.switchTo(c, "p1004", "prof1004");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the panel's refresh
+		AppDriver.settle();
+		assertFalse(AppDriver.screen(home).contains("캡스톤디자인"));
 		assertTrue(Xidstory_main.m_time == null || Xidstory_main.m_time.isEmpty());
 		started(home);
 		for (int id : new int[] { R.id.pmenu1btn, R.id.pmenu2btn, R.id.pmenu3btn, R.id.pmenu5btn }) {
@@ -198,13 +204,18 @@ public class HomeTest {
 				{ "쪽지함", hgrouptab.class },
 				{ "알림보관함", GNotice.class },
 				{ "도움말", "http://127.0.0.1:18080/help/clientindex.html" },
-				{ "개인정보처리방침", "http://www.appvendor.example/privacy.html" } };
+				{ "개인정보처리방침", "http://www.appvendor.example/privacy.html" },
+				{ "로그아웃", loginActivity.class, "mode", "logout" } };
 		checkOpens(c, buttons, rows);
 	}
 
 	@Test
 	public void professorPanelAndMenuRowsOpenTheirScreens() throws Exception {
 		ActivityController<Xidstory_main> c = AppDriver.login("p1001", "prof1001");
+		String grid = "";
+		for (int id : new int[] { R.id.menu1btn, R.id.menu2btn, R.id.menu3btn, R.id.menu4btn, R.id.pmenu3btn })
+			grid += AppDriver.text(c.get(), id).trim() + ",";
+		assertEquals("주차별 출결,학생별 출결,상태별 학생,쪽지함,상태별 학생,", grid);
 		Object[][] buttons = {
 				{ R.id.pmenu1btn, classtab.class, "gubun", "1" },
 				{ R.id.pmenu2btn, classtab.class, "gubun", "2" },
@@ -224,7 +235,8 @@ public class HomeTest {
 				{ "평가보관함", sgrouptab.class, "gubun", "5" },
 				{ "쪽지함", hgrouptab.class },
 				{ "도움말", "http://127.0.0.1:18080/help/index.html" },
-				{ "환경설정 버전", MyOption.class } };
+				{ "환경설정 버전", MyOption.class },
+				{ "로그아웃", loginActivity.class, "mode", "logout" } };
 		checkOpens(c, buttons, rows);
 	}
 
@@ -237,12 +249,13 @@ public class HomeTest {
 		Object[][] rows = {
 				{ "모바일 신분증", studentcard.class, "gubun", "0" },
 				{ "쪽지함", hgrouptab.class },
-				{ "도움말", "http://127.0.0.1:18080/help/index.html" } };
+				{ "도움말", "http://127.0.0.1:18080/help/index.html" },
+				{ "로그아웃", loginActivity.class, "mode", "logout" } };
 		checkOpens(c, buttons, rows);
 	}
 
 	@Test
-	public void unreadNotesFromThePushServiceShowOnTheNoteBadge() {
+	public void unreadNotesFromThePushServiceShowOnTheNoteBadge() throws Exception {
 		ActivityController<Xidstory_main> c = AppDriver.login("20261001", "pass1001");
 		BadgeButton notes = c.get().findViewById(R.id.menu4btn);
 		assertFalse(notes.badgeShow);
@@ -259,6 +272,14 @@ public class HomeTest {
 		c.pause().resume();
 		AppDriver.settle();
 		assertEquals("2", notes.badgeText);
+		// after a restart too, and not for the next user of the phone
+		AppDriver.freshProcess();
+		c = AppDriver.login("20261001", "pass1001");
+		notes = c.get().findViewById(R.id.menu4btn);
+		assertEquals("2", notes.badgeText);
+		notes = AppDriver.switchTo(c, "20261002", "pass1002").findViewById(R.id.menu4btn);
+		note("103");
+		assertEquals("1", notes.badgeText);
 	}
 
 	@Test

@@ -291,7 +291,7 @@ public class NotesTest {
 		relogin("20261003", "pass1003");
 		AppDriver.start(sgrouptab.class, null);
 		String got = texts(sgrouptab2.mylistview);
-		assertTrue(got, got.indexOf("캡스톤디자인 팀 구성 설문") >= 0);
+		assertTrue(got, got.indexOf("캡스톤디자인 팀 구성 설문") >= 0 && got.indexOf("캡스톤디자인 팀 구성 설문") < got.indexOf("자료구조 중간 수업평가"));
 		assertEquals(3, sgrouptab.tabWidget.getBadgeNumAtIndex(1));
 	}
 

@@ -148,7 +148,7 @@ public class RosterTest {
 	@Test
 	public void noteReachesTheCheckedStudentsApp() throws Exception {
 		ActivityController<Xidstory_main> device = AppDriver.login("20261002", "pass1002");
-		switchTo(device, "p1001", "prof1001");
+		AppDriver.switchTo(device, "p1001", "prof1001");
 		Activity list = roster(device.get());
 		AppDriver.tap(list, R.id.pushbutton);
 		assertEquals("대상자를 선택하세요", String.valueOf(ShadowToast.getTextOfLatestToast()));
@@ -165,7 +165,7 @@ public class RosterTest {
 		assertTrue(AppDriver.waitFor(send::isFinishing));
 		assertEquals(send.getText(R.string.all_message26).toString(), String.valueOf(ShadowToast.getTextOfLatestToast()));
 
-		switchTo(device, "20261002", "pass1002");
+		AppDriver.switchTo(device, "20261002", "pass1002");
 		List<Map<String, String>> pushes = AppDriver.deliverPushes();
 		assertEquals(1, pushes.size());
 		assertEquals("hnotice", pushes.get(0).get("gubun"));
@@ -326,17 +326,6 @@ public class RosterTest {
 		for (int i = 0; i < a.getChildrenCount(group); i++)
 			l.add(text(a.getChildView(group, i, false, null, lv), R.id.suntext));
 		return l;
-	}
-
-	/** Another user takes the device: the log-out mode of the login screen, then the home screen again. */
-	static void switchTo(ActivityController<Xidstory_main> home, String id, String password) {
-		loginActivity login = AppDriver.start(loginActivity.class, new Intent().putExtra("mode", "logout")).get();
-		AppDriver.type(login, R.id.idedit, id);
-		AppDriver.type(login, R.id.passedit, password);
-		login.findViewById(R.id.loginbutton).performClick();
-		assertTrue(AppDriver.waitFor(login::isFinishing));
-		home.pause().resume();
-		AppDriver.settle();
 	}
 
 	/** Sets the reply number through the screen's dialog. */
