@@ -33,6 +33,7 @@ class Checkin {
 	 * "week_attend_detail"}]} from the course's professor. Detail field 5 is the roll call's number
 	 * (1001..9999: opens it) or "1" (closes it); the period keeps the number, and its detail field 5
 	 * reads "1" while the roll call is open and "0" otherwise, as the students' home screens test it.
+	 * Any other field 5 is a subject's settings (MyOptionSangse): the period keeps policy and detail.
 	 */
 	static void policy(StandIn.Req r) throws Exception {
 		Data.User u = Roll.user(r);
@@ -43,12 +44,14 @@ class Checkin {
 			Data.Sess e = d().sessions.get(p.optString("sugang_week_info_num"));
 			String[] det = p.optString("week_attend_detail").split(",");
 			if (e == null || !e.slot.course.prof.equals(u.id) || det.length < 12) continue;
-			chk = det[5];
-			e.chknum = chk.equals("1") ? "" : chk;
-			det[5] = chk.equals("1") ? "0" : "1";
 			e.policy = p.optString("week_attend_policy", e.policy);
+			if (det[5].equals("1") || det[5].matches("[1-9][0-9]{3}")) {
+				chk = det[5];
+				e.chknum = chk.equals("1") ? "" : chk;
+				det[5] = chk.equals("1") ? "0" : "1";
+				first.putIfAbsent(e.slot.course, e);
+			}
 			e.detail = String.join(",", det);
-			first.putIfAbsent(e.slot.course, e);
 		}
 		for (Map.Entry<Data.Course, Data.Sess> c : first.entrySet())
 			for (String s : c.getKey().students) {

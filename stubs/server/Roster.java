@@ -122,15 +122,16 @@ class Roster {
 	}
 
 	/**
-	 * The student's standing in the course: "9" (below the attendance limit) when absent from more
-	 * than a quarter of the term's periods, "5" (at risk) when from more than an eighth, else "".
+	 * The student's standing in the course, as promain judges it: "9" (below the attendance limit)
+	 * when absent from more than a quarter of the term's periods, "5" (at risk) when from at least a
+	 * fifth, else "".
 	 */
 	static String chulmi(Data.Course c, String student) {
 		List<Data.Sess> l = periods(c);
 		int a = 0;
 		for (Data.Sess e : l)
 			if (absent(e.kindOf(student))) a++;
-		return a * 4 > l.size() ? "9" : a * 8 > l.size() ? "5" : "";
+		return a * 4 > l.size() ? "9" : a * 5 >= l.size() ? "5" : "";
 	}
 
 	static List<Data.Course> coursesOf(Data.User s) {

@@ -677,11 +677,11 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 							// The title follows the radio-like group choice. gbcode is always "1",
 							// "2" or "3" once onCreate has run.
 							if(gbcode.equals("1")){
-								intent.putExtra("title", "\ubcf4\uc9c1\uc790 > \uc18c\uc18d\ud559\uc0dd \uba85\ubd80");
+								intent.putExtra("title", "\uc9c0\ub3c4\uad50\uc218 > \uc18c\uc18d\ud559\uc0dd \uba85\ubd80");
 							}else if(gbcode.equals("2")){
-								intent.putExtra("title", "\ubcf4\uc9c1\uc790 > \ucd9c\uc11d\ubbf8\ub2ec\uc608\uc815\uc790 \uba85\ubd80");
+								intent.putExtra("title", "\uc9c0\ub3c4\uad50\uc218 > \ucd9c\uc11d\ubbf8\ub2ec\uc608\uc815\uc790 \uba85\ubd80");
 							}else if(gbcode.equals("3")){
-								intent.putExtra("title", "\ubcf4\uc9c1\uc790 > \ucd9c\uc11d\ubbf8\ub2ec\uc790 \uba85\ubd80");
+								intent.putExtra("title", "\uc9c0\ub3c4\uad50\uc218 > \ucd9c\uc11d\ubbf8\ub2ec\uc790 \uba85\ubd80");
 							}
 							startActivity(intent);
 						}

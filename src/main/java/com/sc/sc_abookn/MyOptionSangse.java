@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +16,26 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One subject's settings, opened from MyOption_New_Sub2 (older releases; MyOptionSangse2 otherwise):
  * shows the subject and its attendance method (vol1) and saves the picked method with the other
- * eleven values into moption4 (okey = classid).
+ * eleven values into moption4 (okey = classid) and, for each of the subject's periods, on the
+ * attendance server.
  */
 public class MyOptionSangse extends Activity {
 
@@ -32,7 +46,7 @@ public class MyOptionSangse extends Activity {
 	static Button backbutton;
 	static TextView nametext, timetext, roomtext;
 
-	static String classid = "";
+	static String classid = "", sdcode = "";
 	static String[] vols = new String[12];
 
 	@Override
@@ -51,6 +65,7 @@ public class MyOptionSangse extends Activity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			classid = extras.getString("classid");
+			sdcode = extras.getString("sdcode");
 			// vol1..vol12 are moption4's ovalue1..12 as MyOption_New_Sub2 read them ("0" when unset).
 			for (int i = 0; i < 12; i++) {
 				vols[i] = extras.getString("vol" + (i + 1));
@@ -62,16 +77,16 @@ public class MyOptionSangse extends Activity {
 
 			// vol1 is the attendance method; the labels are those MyOption_New_Sub2 shows ("0" reads as "1").
 			String v1 = vols[0].equals("0") ? "1" : vols[0];
-			m_orders.add(new M_Main("1", "교수체크", "교수가 출석을 체크합니다.", v1));
-			m_orders.add(new M_Main("11", "교수+학생체크", "교수 체크와 학생 체크를 함께 씁니다.", v1));
-			m_orders.add(new M_Main("103", "학생체크", "학생이 앱에서 출석을 체크합니다.", v1));
+			m_orders.add(new M_Main("1", "\uad50\uc218\uccb4\ud06c", "교수가 출석을 체크합니다.", v1));
+			m_orders.add(new M_Main("11", "\uad50\uc218+\ud559\uc0dd\uccb4\ud06c", "교수 체크와 학생 체크를 함께 씁니다.", v1));
+			m_orders.add(new M_Main("103", "\ud559\uc0dd\uccb4\ud06c", "학생이 앱에서 출석을 체크합니다.", v1));
 			if (beaconuse()) {
-				m_orders.add(new M_Main("12", "비콘 방식", "강의실 비콘(블루투스)으로 출석을 체크합니다.", v1));
+				m_orders.add(new M_Main("12", "\ube44\ucf58 \ubc29\uc2dd", "강의실 비콘(블루투스)으로 출석을 체크합니다.", v1));
 			}
-			m_orders.add(new M_Main("13", "문자 방식", "교수가 알려준 번호를 학생이 입력합니다.", v1));
-			m_orders.add(new M_Main("14", "위치(GPS) 방식", "학생 휴대폰의 위치로 출석을 체크합니다.", v1));
-			m_orders.add(new M_Main("15", "문자 +", "번호 입력에 확인을 더합니다.", v1));
-			m_orders.add(new M_Main("17", "온라인강의", "온라인 강의로 출석을 처리합니다.", v1));
+			m_orders.add(new M_Main("13", "\ubb38\uc790 \ubc29\uc2dd", "교수가 알려준 번호를 학생이 입력합니다.", v1));
+			m_orders.add(new M_Main("14", "\uc704\uce58(GPS) \ubc29\uc2dd", "학생 휴대폰의 위치로 출석을 체크합니다.", v1));
+			m_orders.add(new M_Main("15", "\ubb38\uc790 +", "번호 입력에 확인을 더합니다.", v1));
+			m_orders.add(new M_Main("17", "\uc628\ub77c\uc778\uac15\uc758", "온라인 강의로 출석을 처리합니다.", v1));
 		}
 
 		m_adapter = new FeedAdapter(getApplicationContext(), R.layout.myoptionnew_sub_item, m_orders);
@@ -94,7 +109,9 @@ public class MyOptionSangse extends Activity {
 	}
 
 	/**
-	 * Writes the twelve values of this subject into moption4, inserting the row when it is missing.
+	 * Writes the twelve values of this subject into moption4, inserting the row when it is missing,
+	 * and sends them as the policy and detail of each of the subject's periods (classtime3); the
+	 * home screen's next getclasstime2 fetches them again.
 	 */
 	public void saveoption() {
 		SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
@@ -108,7 +125,49 @@ public class MyOptionSangse extends Activity {
 					new Object[]{vols[0], vols[1], vols[2], vols[3], vols[4], vols[5], vols[6], vols[7], vols[8], vols[9], vols[10], vols[11], classid});
 		}
 		c1.close();
+
+		JSONArray array = new JSONArray();
+		Cursor c2 = db.rawQuery("select sugang_week_info_num from classtime3 where sugang_dcode=?", new String[]{sdcode});
+		try {
+			for (c2.moveToFirst(); !c2.isAfterLast(); c2.moveToNext()) {
+				JSONObject sendjson = new JSONObject();
+				sendjson.put("sugang_week_info_num", c2.getString(0));
+				sendjson.put("week_attend_policy", vols[0]);
+				sendjson.put("week_attend_detail", TextUtils.join(",", vols));
+				array.put(sendjson);
+			}
+			sendpolicy(new JSONObject().put("weekAttendPolicyList", array).toString());
+		} catch (JSONException e) {
+		}
+		c2.close();
 		db.close();
+		Xidstory_main.optionmidify = 1;
+	}
+
+	/**
+	 * Posts the policies under "stuchk", as chsangpronew does.
+	 */
+	public void sendpolicy(String subjectlist) {
+		String strURL = Xidstory_main.MainURL(getApplicationContext(), "") + "week_attend_policy";
+		RequestParams params = new RequestParams();
+		try {
+			params.put("stuchk", new kisa().sencrypt(subjectlist));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setCookieStore(Xidstory_main.myCookieStoremain);
+		client.setTimeout(25000);
+		client.post(strURL, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Toast.makeText(getApplicationContext(), getText(R.string.all_message1), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

@@ -3718,7 +3718,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		        		vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		        	       v = vi.inflate(R.layout.sangseitem, null);	
 		        	}else{
-		        		if(gubun.equals("indi")||gubun.equals("indistu")||gubun.equals("indi_profess")){
+		        		if(gubun.equals("indi")||gubun.equals("season_indi")||gubun.equals("indistu")||gubun.equals("indi_profess")){
 		                   vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		                   v = vi.inflate(R.layout.sangseitem, null);			        			
 		        		}else{
@@ -3727,7 +3727,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		        		}
 		        	}
 		        }else{
-			       if(gubun.equals("indi")||gubun.equals("indistu")||gubun.equals("indi_profess")){
+			       if(gubun.equals("indi")||gubun.equals("season_indi")||gubun.equals("indistu")||gubun.equals("indi_profess")){
 			    		vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				        v = vi.inflate(R.layout.sangseitem, null);			    	   
 			       }else{
@@ -4041,7 +4041,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				
 				try{
 				if(Xidstory_main.viewgubun.equals("image")){
-					if(!gubun.equals("indi")&&!gubun.equals("indistu")&&!gubun.equals("indi_profess")){
+					if(!gubun.equals("indi")&&!gubun.equals("season_indi")&&!gubun.equals("indistu")&&!gubun.equals("indi_profess")){
 						ImageView imageView=(ImageView)v.findViewById(R.id.profileimage);
 						if (imageView != null){
 							try{
@@ -4133,9 +4133,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				if(name!=null){
 					name.setText(p.gethname());
 					// The red extra info is skipped when it is null, the text "null", or the same
-					// instance as "" (compared with !=, not equals); it is also skipped for indi
-					// and indistu.
-					if(p.getetcinfo()!=null&&p.getetcinfo()!=""&&!p.getetcinfo().equals("null")&&!gubun.equals("indi")&&(!gubun.equals("indistu")||gubun.equals("indi_profess"))){
+					// instance as "" (compared with !=, not equals); it is also skipped for indi,
+					// season_indi and indistu.
+					if(p.getetcinfo()!=null&&p.getetcinfo()!=""&&!p.getetcinfo().equals("null")&&!gubun.equals("indi")&&!gubun.equals("season_indi")&&(!gubun.equals("indistu")||gubun.equals("indi_profess"))){
 						String redtext = " "+p.getetcinfo();
 						
 						SpannableStringBuilder ssb = new SpannableStringBuilder(redtext);

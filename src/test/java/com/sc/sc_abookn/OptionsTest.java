@@ -104,7 +104,8 @@ public class OptionsTest {
 
 	@Test
 	public void professorChangesOneSubjectsAttendanceMethod() {
-		Xidstory_main home = AppDriver.login("p1001", "prof1001").get();
+		ActivityController<Xidstory_main> hc = AppDriver.login("p1001", "prof1001");
+		Xidstory_main home = hc.get();
 		MyOption_New options = openOptions(home);
 		ActivityController<MyOption_New_Sub2> c = openRowOf(options, "전체수업", MyOption_New_Sub2.class);
 		MyOption_New_Sub2 subjects = c.get();
@@ -113,16 +114,22 @@ public class OptionsTest {
 		row.findViewById(R.id.sebutton).performClick();
 		MyOptionSangse detail = AppDriver.followAmong(subjects, MyOptionSangse2.class).get();
 		assertTrue(AppDriver.text(detail, R.id.nametext).startsWith("자료구조"));
-		assertTrue(rowIndex(detail.mylistview, "비콘 방식") >= 0); // the beacon method on Bluetooth LE
-		tapCheck(detail.mylistview, "문자 방식");
+		assertTrue(rowIndex(detail.mylistview, "\ube44\ucf58 \ubc29\uc2dd") >= 0); // the beacon method on Bluetooth LE
+		tapCheck(detail.mylistview, "\ubb38\uc790 \ubc29\uc2dd");
 		detail.finish();
 
 		c.pause().resume();
 		row = rowView(subjects.mylistview, "자료구조");
-		assertEquals("문자 방식", textOf(row, R.id.setext));
+		assertEquals("\ubb38\uc790 \ubc29\uc2dd", textOf(row, R.id.setext));
 		row.findViewById(R.id.sebutton).performClick();
 		detail = AppDriver.followAmong(subjects, MyOptionSangse2.class).get();
-		assertEquals("문자 방식", checkedSangse());
+		assertEquals("\ubb38\uc790 \ubc29\uc2dd", checkedSangse());
+
+		// the attendance server keeps it: the next login fetches it back, and the settings' subject list names it so too
+		AppDriver.switchTo(hc, "p1001", "prof1001");
+		subjects = openRow(openOptions(home), "전체수업", MyOption_New_Sub2.class);
+		assertEquals("\ubb38\uc790 \ubc29\uc2dd", textOf(rowView(subjects.mylistview, "자료구조"), R.id.setext));
+		assertEquals("\ubb38\uc790 \ubc29\uc2dd", textOf(rowView(openSettingsRow(home).mylistview, "자료구조"), R.id.setext));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.sc.sc_abookn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,7 @@ public class RecordsTest {
 	public void anOfficialAbsenceIsRegisteredThroughGongilAndChangedBack() {
 		sub22 s = openClass("p1001", "prof1001", R.id.pmenu1btn, "자료구조", sub22.class).get();
 		ActivityController<sangsenew2> week = openWeek(s, THIS_WEEK);
+		assertEquals("공결", sangsenew2.statusbtnc.getText().toString()); // the bulk bar's button opens gongil too
 		View row = child(groupOf("이서연"), 0);
 		row.findViewById(R.id.statusbtn).performClick();
 		row.findViewById(R.id.statusbtnc).performClick();
@@ -194,6 +196,10 @@ public class RecordsTest {
 	public void byStudentOpensTheirRecordAndSavesTheProfessorsMemo() {
 		ActivityController<sub32> s = openClass("p1001", "prof1001", R.id.pmenu2btn, "자료구조", sub32.class);
 		assertEquals(3, sub32.m_orders.size());
+		// a period row opens that period (rows by start time: Mon 09:00, Wed 09:00, Mon 10:00)
+		sub32.mylistview.expandGroup(0);
+		sub32.mylistview.performItemClick(null, sub32.mylistview.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 0);
+		assertEquals("10:00~10:50", shadowOf(s.get()).getNextStartedActivity().getStringArrayExtra("stime")[0]);
 		clickGroup(sub32.mylistview, 0);
 		sangsenew2 rec = AppDriver.follow(s.get(), sangsenew2.class).get();
 		assertTrue(AppDriver.text(rec, R.id.inditext).startsWith("김민준 ( 20261001 )"));
@@ -215,12 +221,12 @@ public class RecordsTest {
 	@Test
 	public void byStateListsTheAbsentStudents() {
 		sub12 s = openClass("p1001", "prof1001", R.id.pmenu3btn, "자료구조", sub12.class).get();
-		// absent: 20261001 week 6 period 3, 20261002 weeks 2 and 4 (three periods each)
+		// absent: 20261001 week 6 period 3, 20261002 weeks 2 and 4, 20261003 weeks 6 to 8 (three periods each)
 		assertEquals("결석 학생", sub12.m_orders.get(0).getlabel());
-		assertEquals("7", sub12.m_orders.get(0).getcount());
+		assertEquals("16", sub12.m_orders.get(0).getcount());
 		((ListView) s.findViewById(R.id.mlist)).performItemClick(null, 0, 0);
 		AppDriver.follow(s, sangsenew2.class);
-		assertEquals(2, sangsenew2.m_ordersmain.size());
+		assertEquals(3, sangsenew2.m_ordersmain.size());
 		assertEquals(1, sangsenew2.m_ordersmain.get(groupOf("김민준")).getsublist().size());
 		assertEquals(6, sangsenew2.m_ordersmain.get(groupOf("이서연")).getsublist().size());
 	}
@@ -288,6 +294,8 @@ public class RecordsTest {
 		sangsenew2 rec = AppDriver.follow(s.get(), sangsenew2.class).get();
 		assertEquals("season_indi", sangsenew2.gubun);
 		assertEquals(15, sangsenew2.m_ordersmain.size());
+		AppDriver.tap(rec, R.id.memobutton2); // week rows, as for "indi": no per-student memo
+		assertNull(sangsenew2.m_adapter_sangse.getGroupView(0, false, null, sangsenew2.mylistview).findViewById(R.id.cmemobtn));
 		rec.findViewById(R.id.memobutton).performClick();
 		memo("계절 보충");
 		rec.finish();
@@ -312,5 +320,7 @@ public class RecordsTest {
 		sangsenew2 rec = AppDriver.follow(tab, sangsenew2.class).get();
 		assertEquals("season_indi", sangsenew2.gubun);
 		assertTrue(AppDriver.text(rec, R.id.maintext2).endsWith("지각: 1  결석: 0"));
+		String head = ((TextView) sangsenew2.m_adapter_sangse.getGroupView(1, false, null, sangsenew2.mylistview).findViewById(R.id.nametext)).getText().toString();
+		assertTrue(head, head.split("\n")[0].endsWith(")")); // the week heading, with no stray week number
 	}
 }

@@ -60,22 +60,23 @@ public class RosterTest {
 		assertEquals("컴퓨터공학과  3학년  재학", text(second, R.id.subtext1));
 		assertEquals("수강과목 3개(8학점)", text(second, R.id.subtext2));
 		assertEquals("지도교수 김영호", text(second, R.id.subtext3));
-		assertEquals("출미예정 과목 1개", text(second, R.id.chyetext));
+		assertEquals("출미예정 과목 0개", text(second, R.id.chyetext)); // absent from 6 of 44 periods: under a fifth
 	}
 
-	// The pickers list each value once; list types 2 and 3 keep the students at risk / below the limit.
+	// The pickers list each value once; list types 2 and 3 keep the students at risk (absent from at
+	// least a fifth of the periods) / below the limit (over a quarter).
 	@Test
 	public void listTypesKeepTheStudentsAtRiskOrBelowTheLimit() {
 		Activity bojik = open(professor(), R.id.pmenu5btn, Bojikmain.class);
 		assertEquals(Arrays.asList("2학년", "3학년"), labels(bojik, R.id.buttonb));
 		pick(bojik, R.id.buttona, "컴퓨터공학과");
-		pick(bojik, R.id.buttonb, "3학년");
+		pick(bojik, R.id.buttonb, "2학년");
 		pick(bojik, R.id.buttonc, "재학");
 		AppDriver.tap(bojik, R.id.jetext2);
 		Activity list = open(bojik, R.id.buttond, bojik_student_list.class);
 		assertEquals("출석미달예정자  명부", AppDriver.text(list, R.id.mtext1));
 		assertEquals("총 1명", AppDriver.text(list, R.id.mtext2));
-		assertEquals("이서연", text(row(list, 0), R.id.nametext));
+		assertEquals("박지호", text(row(list, 0), R.id.nametext)); // 9 of 44
 		AppDriver.tap(bojik, R.id.jetext3);
 		list = open(bojik, R.id.buttond, bojik_student_list.class);
 		assertEquals("출석미달자  명부", AppDriver.text(list, R.id.mtext1));
@@ -89,6 +90,7 @@ public class RosterTest {
 		assertFalse(jido.findViewById(R.id.buttond).isEnabled());
 		pick(jido, R.id.buttonb, "2학년");
 		Activity list = open(jido, R.id.buttond, bojik_student_list.class);
+		assertEquals("\uc9c0\ub3c4\uad50\uc218 > \uc18c\uc18d\ud559\uc0dd \uba85\ubd80", AppDriver.text(list, R.id.maintext));
 		assertEquals("총 1명", AppDriver.text(list, R.id.mtext2));
 		assertEquals("(20261003)", text(row(list, 0), R.id.idtext));
 		assertEquals("박지호", text(row(list, 0), R.id.nametext));
@@ -103,7 +105,7 @@ public class RosterTest {
 		assertTrue(AppDriver.waitFor(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 3));
 		View ds = row(detail, 0);
 		assertEquals("자료구조", text(ds, R.id.nametext));
-		assertEquals("출미예정", text(ds, R.id.chtext));
+		assertEquals("", text(ds, R.id.chtext));
 		String counts = text(ds, R.id.subtext2);
 		assertTrue(counts, counts.matches(":  총교시\\d+  출석\\d+  지각1  결석6  미출결\\d+"));
 		subjects.performItemClick(ds, 0, 0);
