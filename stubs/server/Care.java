@@ -1,6 +1,6 @@
 /*
- * Stand-in for the student-care servers: chserver_new (chnew/) and the older chserver (ch/).
- * Requests carry the encrypted JSON in form field "ikey" (en_key on the old server); replies are
+ * Stand-in for the student-care server chserver_new (chnew/): its login; the rosters are in Roster.
+ * Requests carry the encrypted JSON in form field "ikey"; replies are
  * encrypted JSON with {"base":{"msg":"OK"}} on success and "NoAuth" without this area's session
  * cookie, which only e_a_login gives.
  */

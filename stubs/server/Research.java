@@ -22,7 +22,6 @@ class Research {
 	static void register() {
 		StandIn.route("research", "aresearchlist", Research::list);
 		StandIn.route("research", "aresearchrecvlist", Research::recvList);
-		StandIn.route("research", "aresearchwrite", Research::write);
 		StandIn.route("research", "aresearchsend", Research::send);
 		for (String area : new String[] { "roll", "rolltest" }) {
 			StandIn.route(area, "sugangsaeng_apply_list_student", Research::applyList);
@@ -88,24 +87,6 @@ class Research {
 		for (int i = d().surveys.size() - 1; i >= 0; i--)
 			if (sentTo(d().surveys.get(i), u)) a.put(row(d().surveys.get(i)));
 		status(r, "200", null, "resultList", a);
-	}
-
-	/** aresearchwrite: {"user_id","subject","kind"}: a new survey of the user, sent nowhere yet. */
-	static void write(StandIn.Req r) throws Exception {
-		JSONObject k = xidps(r);
-		Data.User u = d().user(k.optString("user_id"));
-		String subject = k.optString("subject").trim(), kind = k.optString("kind");
-		if (u == null || subject.isEmpty() || !kind.matches("[123]")) {
-			status(r, "400", "설문 내용이 올바르지 않습니다.");
-			return;
-		}
-		int num = 0;
-		for (JSONObject s : d().surveys) num = Math.max(num, Integer.parseInt(s.optString("researchnum", "0")));
-		JSONObject s = obj("researchnum", Integer.toString(num + 1), "user_id", u.id, "subject", subject, "kind", kind,
-				"regdate", d().today.format(Data.YMD), "lecture", kind.equals("2") ? "Y" : "N",
-				"questions", new JSONArray(), "responses", new JSONObject());
-		d().surveys.add(s);
-		status(r, "200", null, "researchnum", s.getString("researchnum"));
 	}
 
 	/**

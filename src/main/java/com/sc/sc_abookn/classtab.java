@@ -61,7 +61,11 @@ public class classtab extends Activity {
 					if (Xidstory_main.studentgubun==1) {
 						// the student's own record, read-only (sangseindi_student2)
 						intent=new Intent(getApplicationContext(),sangsenew2.class);
-						if (o.getsgubun().indexOf("season_")!=-1) {intent.putExtra("gubun","season_indi");} else {intent.putExtra("gubun","indi");}
+						if (o.getsgubun().indexOf("season_")!=-1) {
+							intent.putExtra("gubun","season_indi");
+						} else {
+							intent.putExtra("gubun","indi");
+						}
 						intent.putExtra("classid",o.getclassid());
 						intent.putExtra("classname",o.getclassname());
 						intent.putExtra("roomno",Xidstory_main.xidid);
@@ -100,11 +104,17 @@ public class classtab extends Activity {
 		if (extras!=null) {
 			gubun=extras.getString("gubun");
 		}
-		if (gubun.equals("1")) {maintext.setText(getText(R.string.main_menu1));}
-		else if (gubun.equals("2")) {maintext.setText(getText(R.string.main_menu2));}
-		else if (gubun.equals("3")&&Xidstory_main.studentgubun!=1) {maintext.setText(getText(R.string.main_menu3));}
-		else if (gubun.equals("3")||gubun.equals("11")) {maintext.setText(getText(R.string.main_menu7));}
-		else if (gubun.equals("5")) {maintext.setText("수업평가");}
+		if (gubun.equals("1")) {
+			maintext.setText(getText(R.string.main_menu1));
+		} else if (gubun.equals("2")) {
+			maintext.setText(getText(R.string.main_menu2));
+		} else if (gubun.equals("3")&&Xidstory_main.studentgubun!=1) {
+			maintext.setText(getText(R.string.main_menu3));
+		} else if (gubun.equals("3")||gubun.equals("11")) {
+			maintext.setText(getText(R.string.main_menu7));
+		} else if (gubun.equals("5")) {
+			maintext.setText("수업평가");
+		}
 		listshow();
 	}
 
@@ -138,13 +148,27 @@ public class classtab extends Activity {
 			c2.close();
 
 			String sweektime="";
-			if (sweek.equals("1")) {sweektime=getText(R.string.sub3_string1).toString();}
-			if (sweek.equals("2")) {sweektime=getText(R.string.sub3_string2).toString();}
-			if (sweek.equals("3")) {sweektime=getText(R.string.sub3_string3).toString();}
-			if (sweek.equals("4")) {sweektime=getText(R.string.sub3_string4).toString();}
-			if (sweek.equals("5")) {sweektime=getText(R.string.sub3_string5).toString();}
-			if (sweek.equals("6")) {sweektime=getText(R.string.sub3_string6).toString();}
-			if (sweek.equals("7")) {sweektime=getText(R.string.sub3_string7).toString();}
+			if (sweek.equals("1")) {
+				sweektime=getText(R.string.sub3_string1).toString();
+			}
+			if (sweek.equals("2")) {
+				sweektime=getText(R.string.sub3_string2).toString();
+			}
+			if (sweek.equals("3")) {
+				sweektime=getText(R.string.sub3_string3).toString();
+			}
+			if (sweek.equals("4")) {
+				sweektime=getText(R.string.sub3_string4).toString();
+			}
+			if (sweek.equals("5")) {
+				sweektime=getText(R.string.sub3_string5).toString();
+			}
+			if (sweek.equals("6")) {
+				sweektime=getText(R.string.sub3_string6).toString();
+			}
+			if (sweek.equals("7")) {
+				sweektime=getText(R.string.sub3_string7).toString();
+			}
 
 			m_orders.add(new Feed(classid,classname,sweektime,"("+stime+" ~ "+etime+")",sclass,sgubun,classids,tlist));
 			cursor.moveToNext();
@@ -199,13 +223,29 @@ public class classtab extends Activity {
 			this.classids=classids;
 			this.tlist=tlist;
 		}
-		public String getclassid() {return classid;}
-		public String getclassname() {return classname;}
-		public String getwday() {return wday;}
-		public String getstime() {return stime;}
-		public String getsclass() {return sclass;}
-		public String getsgubun() {return sgubun;}
-		public String[] getclassids() {return classids;}
-		public String[] gettlist() {return tlist;}
+		public String getclassid() {
+			return classid;
+		}
+		public String getclassname() {
+			return classname;
+		}
+		public String getwday() {
+			return wday;
+		}
+		public String getstime() {
+			return stime;
+		}
+		public String getsclass() {
+			return sclass;
+		}
+		public String getsgubun() {
+			return sgubun;
+		}
+		public String[] getclassids() {
+			return classids;
+		}
+		public String[] gettlist() {
+			return tlist;
+		}
 	}
 }

@@ -39,7 +39,14 @@ public class gongil extends Activity {
 	static String[] rnolist;
 	kisa shinc;
 	static Toast t;
-	public void toastshow(String str) {if (t==null) {t= Toast.makeText(this, str, Toast.LENGTH_SHORT);} else {t.setText(str);} t.show();}
+	public void toastshow(String str) {
+		if (t==null) {
+			t= Toast.makeText(this, str, Toast.LENGTH_SHORT);
+		} else {
+			t.setText(str);
+		}
+		t.show();
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,17 +95,29 @@ public class gongil extends Activity {
 		String url1=Xidstory_main.MainURL(getApplicationContext(),"")+tbn+"e_d_new/sendmchk_gongil";
 
 		JSONArray drnoList=new JSONArray();
-		for (int i=0;i<rnolist.length;i++) {drnoList.put(rnolist[i]);}
+		for (int i=0;i<rnolist.length;i++) {
+			drnoList.put(rnolist[i]);
+		}
 		JSONObject hitObject=new JSONObject();
 		try {
 			hitObject.put("drnoList",drnoList);
 			hitObject.put("drid",uid);
 			hitObject.put("dstatus","92");
 			hitObject.put("dsayu",dsayu);
-			try {hitObject.put("dtitle",URLEncoder.encode(sayuedit.getText().toString(),"utf-8"));} catch (UnsupportedEncodingException e) {e.printStackTrace();}
-		} catch (JSONException e) {e.printStackTrace();}
+			try {
+				hitObject.put("dtitle",URLEncoder.encode(sayuedit.getText().toString(),"utf-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		String oneval="";
-		try {oneval=shinc.sencrypt(hitObject.toString());} catch (UnsupportedEncodingException e) {e.printStackTrace();}
+		try {
+			oneval=shinc.sencrypt(hitObject.toString());
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		RequestParams params=new RequestParams();
 		params.put("key",oneval);
 
@@ -109,10 +128,16 @@ public class gongil extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				String xxcn="";
-				if (response!=null) {try {
-					xxcn=shinc.sdecrypt(new String(response));
-				} catch (UnsupportedEncodingException e) {e.printStackTrace();}}
-				if (xxcn.equals("")) {toastshow(getText(R.string.all_message1).toString());}
+				if (response!=null) {
+					try {
+						xxcn=shinc.sdecrypt(new String(response));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+				}
+				if (xxcn.equals("")) {
+					toastshow(getText(R.string.all_message1).toString());
+				}
 				try {
 					Log.e("gongil", xxcn);
 					JSONObject jObt=new JSONObject(xxcn);
@@ -133,7 +158,8 @@ public class gongil extends Activity {
 						toastshow("공결 처리되었습니다.");
 						finish();
 					}
-				} catch (JSONException e) {}
+				} catch (JSONException e) {
+				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {

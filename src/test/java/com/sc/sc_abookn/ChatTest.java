@@ -220,9 +220,9 @@ public class ChatTest {
 	/** One column of the table chatbot, in order. */
 	static List<String> column(ChatingActivityDanBee chat, String name) {
 		SQLiteDatabase db = chat.openOrCreateDatabase("xid_menu", 0, null);
-		Cursor c = db.rawQuery("select " + name + " from chatbot order by sun", null);
+		Cursor c = db.rawQuery("select * from chatbot order by sun", null);
 		List<String> l = new ArrayList<>();
-		while (c.moveToNext()) l.add(c.getString(0));
+		while (c.moveToNext()) l.add(c.getString(c.getColumnIndexOrThrow(name)));
 		c.close();
 		db.close();
 		return l;

@@ -107,7 +107,7 @@ public class CheckinTest {
 		assertEquals("5", pushes.get(0).get("plevel"));
 		Notification n = shadowOf(notifications()).getNotification(5284);
 		assertEquals("출석체크가 시작 되었습니다.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(1, count(home, "select * from stmac_log where rno='" + rno + "'"));
+		assertEquals(1, count(home, "select * from stmac_log where rno=?", rno));
 		// the classroom's beacon: its UUID is made from the period and the professor, major*10000+minor is the period
 		String uuid = new kisa().sencrypt(rno + ":p1001").substring(0, 32);
 		int period = Integer.parseInt(rno);
@@ -220,9 +220,9 @@ public class CheckinTest {
 		return r;
 	}
 
-	private static int count(Context c, String sql) {
+	private static int count(Context c, String sql, String... args) {
 		SQLiteDatabase db = c.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
-		Cursor cur = db.rawQuery(sql, null);
+		Cursor cur = db.rawQuery(sql, args);
 		int n = cur.getCount();
 		cur.close();
 		db.close();

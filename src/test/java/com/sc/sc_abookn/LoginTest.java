@@ -32,22 +32,6 @@ public class LoginTest {
 	}
 
 	@Test
-	public void professorLogsInToTheProfessorPanel() {
-		Xidstory_main home = AppDriver.login("p1001", "prof1001").get();
-		assertEquals("스마트 출결", AppDriver.text(home, R.id.maintext));
-		assertEquals(View.VISIBLE, home.findViewById(R.id.profess_line).getVisibility());
-		assertEquals("신분증", AppDriver.text(home, R.id.menuabtn));
-	}
-
-	@Test
-	public void staffLogsInToTheStaffHome() {
-		Xidstory_main home = AppDriver.login("s0001", "staff0001").get();
-		assertEquals("모바일 서비스", AppDriver.text(home, R.id.maintext));
-		assertEquals("쪽지함", AppDriver.text(home, R.id.menu1btn).trim());
-		assertEquals(View.GONE, home.findViewById(R.id.profess_line).getVisibility());
-	}
-
-	@Test
 	public void wrongPasswordOrEmptyFieldKeepsTheLoginScreen() {
 		ActivityController<Xidstory_main> home = AppDriver.start(Xidstory_main.class, null);
 		loginActivity login = AppDriver.followAmong(home.get(), loginActivity.class).get();

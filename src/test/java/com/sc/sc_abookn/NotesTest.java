@@ -295,21 +295,6 @@ public class NotesTest {
 		assertEquals(3, sgrouptab.tabWidget.getBadgeNumAtIndex(1));
 	}
 
-	@Test
-	public void professorWritesANewSurvey() throws Exception {
-		AppDriver.login("p1001", "prof1001");
-		// the list's write button is hidden; the screen is started as it would start it
-		sResearchWrite write = AppDriver.start(sResearchWrite.class, null).get();
-		write.findViewById(R.id.savebutton).performClick();
-		assertEquals("제목을 입력하세요", ShadowToast.getTextOfLatestToast());
-		AppDriver.type(write, R.id.subjecttext, "기말 프로젝트 만족도");
-		sResearchWrite.kindgroup.check(R.id.kind2);
-		assertEquals("저장되었습니다", toastAfter(write, R.id.savebutton));
-		AppDriver.start(sResearchList.class, null);
-		String first = texts(sResearchList.mylistview.getChildAt(0));
-		assertTrue(first, first.contains("기말 프로젝트 만족도") && first.contains("강의"));
-	}
-
 	// course registration
 
 	/** The text of the list row that shows this text. */

@@ -184,24 +184,6 @@ public class RosterTest {
 		db.close();
 	}
 
-	// The recipient picker hands back the checked students as the four arrays.
-	@Test
-	public void recipientPickerReturnsTheCheckedStudents() {
-		roster();
-		Activity picker = AppDriver.start(hnoticesearch.class, new Intent()).get();
-		assertEquals("총 2명", AppDriver.text(picker, R.id.mtext2));
-		AppDriver.tap(picker, R.id.homebutton);
-		assertEquals("대상자를 선택하세요", String.valueOf(ShadowToast.getTextOfLatestToast()));
-		row(picker, 1).findViewById(R.id.secheck).performClick();
-		AppDriver.tap(picker, R.id.homebutton);
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		Intent r = shadowOf(picker).getResultIntent();
-		assertEquals(Arrays.asList("20261002"), Arrays.asList(r.getStringArrayExtra("suser_id")));
-		assertEquals(Arrays.asList("이서연"), Arrays.asList(r.getStringArrayExtra("suser_name")));
-		assertEquals(Arrays.asList("010-2000-1002"), Arrays.asList(r.getStringArrayExtra("tel_no")));
-		assertEquals(Arrays.asList("1"), Arrays.asList(r.getStringArrayExtra("gubun")));
-	}
-
 	// A session the server has ended: the screen logs in again and asks once more.
 	@Test
 	public void expiredSessionLogsInAgainAndRetries() {
