@@ -157,8 +157,7 @@ public class hgrouptab extends TabActivity {
 	}
 
 	/**
-	 * Lists this user's notes from hnoticedbs1, newest first, and counts the unread ones into
-	 * Xidstory_main.pssu, the home badge. subject (the sender) and
+	 * Lists this user's notes from hnoticedbs1, newest first. subject (the sender) and
 	 * notice_contents are stored URL-encoded by the push service.
 	 */
 	public void listshow()
@@ -169,7 +168,6 @@ public class hgrouptab extends TabActivity {
 				new String[]{String.valueOf(Xidstory_main.xidid)});
 		cursor.moveToFirst();
 		m_orders=new ArrayList<Feed>(1);
-		int unread=0;
 		for(int i=0;i<cursor.getCount();i++){
 			String subject=cursor.getString(2);
 			String contents=cursor.getString(4);
@@ -180,13 +178,10 @@ public class hgrouptab extends TabActivity {
 				e.printStackTrace();
 			}
 			m_orders.add(new Feed(cursor.getString(0),cursor.getString(1),subject,cursor.getString(3),contents,cursor.getString(5)));
-			if("0".equals(cursor.getString(5))) unread++;
 			cursor.moveToNext();
 		}
 		cursor.close();
 		db.close();
-		// the home screen's badge shows the unread notes
-		Xidstory_main.pssu=Integer.toString(unread);
 
 		if(mylistview!=null){
 			m_adapter = new FeedAdapter(getApplicationContext(), R.layout.hgrouptabitem, m_orders);
