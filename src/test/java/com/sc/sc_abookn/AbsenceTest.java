@@ -54,7 +54,7 @@ public class AbsenceTest {
 	@Test
 	public void menuOpensTheStatusAndRefreshShowsTheNewTallies() throws Exception {
 		Xidstory_main home = AppDriver.login("20261003", "pass1003").get();
-		Absence_Status status = menu(home, "결석현황");
+		Absence_Status status = AppDriver.menu(home, "결석현황", Absence_Status.class).get();
 		int capstone = find(status, "캡스톤디자인");
 		// one absence of 15 periods: level 1, a bar without a label
 		assertEquals(R.drawable.bar_01, bar(status, capstone));
@@ -73,20 +73,6 @@ public class AbsenceTest {
 		String failed = status.getString(R.string.all_message1);
 		assertTrue(AppDriver.waitFor(() -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 		assertEquals(after, text(status, find(status, "캡스톤디자인"), R.id.subtext1));
-	}
-
-	/** Taps the slide-menu row of that label on the home screen and starts the status screen it asks for. */
-	static Absence_Status menu(Xidstory_main home, String label) {
-		AppDriver.tap(home, R.id.backbutton);
-		ListView list = (ListView) ((SlideMenu) home.findViewById(R.id.slideMenu)).getChildAt(0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			SlideMenu.SlideMenuItem item = (SlideMenu.SlideMenuItem) list.getAdapter().getItem(i);
-			if (item.id >= 0 && label.equals(item.label)) {
-				list.performItemClick(null, i, i);
-				return AppDriver.followAmong(home, Absence_Status.class).get();
-			}
-		}
-		throw new AssertionError("no menu row " + label);
 	}
 
 	/** The student's beacon check-in for today's period of the course, as the push service's scan sends it. */

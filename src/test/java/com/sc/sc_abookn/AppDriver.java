@@ -7,10 +7,14 @@ package com.sc.sc_abookn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -150,6 +154,30 @@ class AppDriver {
 		return pushes;
 	}
 
+	/** Taps the slide-menu row of that label on the home screen and starts what it asks for. */
+	static <T extends Activity> ActivityController<T> menu(Xidstory_main home, String label, Class<T> cls) {
+		tap(home, R.id.backbutton);
+		ListView list = (ListView) ((SlideMenu) home.findViewById(R.id.slideMenu)).getChildAt(0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			SlideMenu.SlideMenuItem item = (SlideMenu.SlideMenuItem) list.getAdapter().getItem(i);
+			if (item.id >= 0 && label.equals(item.label)) {
+				list.performItemClick(null, i, i);
+				return followAmong(home, cls);
+			}
+		}
+		throw new AssertionError("no menu row " + label);
+	}
+
+	/** The rows the query gives in the app's database. */
+	static int count(Context c, String sql, String... args) {
+		SQLiteDatabase db = c.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
+		Cursor cur = db.rawQuery(sql, args);
+		int n = cur.getCount();
+		cur.close();
+		db.close();
+		return n;
+	}
+
 	static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		settle();
@@ -177,6 +205,15 @@ class AppDriver {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of a view and those inside it, one a line. */
+	static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
 	}
 
 	/** The texts of a screen's visible views, in layout order, one a line. */

@@ -76,7 +76,7 @@ public class CheckinTest {
 		stu.findViewById(R.id.pbutton).performClick();
 		assertTrue(AppDriver.waitFor(stu::isFinishing));
 		assertEquals("출석처리 되었습니다.", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, count(home, "select * from roll_book_subject_stu_chk where chk='1'"));
+		assertEquals(1, AppDriver.count(home, "select * from roll_book_subject_stu_chk where chk='1'"));
 		device.pause().resume();
 		assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.sub1btn).getVisibility() == View.GONE));
 	}
@@ -107,7 +107,7 @@ public class CheckinTest {
 		assertEquals("5", pushes.get(0).get("plevel"));
 		Notification n = shadowOf(notifications()).getNotification(5284);
 		assertEquals("출석체크가 시작 되었습니다.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(1, count(home, "select * from stmac_log where rno=?", rno));
+		assertEquals(1, AppDriver.count(home, "select * from stmac_log where rno=?", rno));
 		// the classroom's beacon: its UUID is made from the period and the professor, major*10000+minor is the period
 		String uuid = new kisa().sencrypt(rno + ":p1001").substring(0, 32);
 		int period = Integer.parseInt(rno);
@@ -158,7 +158,7 @@ public class CheckinTest {
 		Xidstory_main home = AppDriver.login("20261001", "pass1001").get();
 		push("gubun", "hnotice", "sfnum", "77", "usernm", "김영호", "msg", "보강 안내", "wdate", "20261010");
 		push("gubun", "hnotice", "sfnum", "77", "usernm", "김영호", "msg", "보강 안내", "wdate", "20261010");
-		assertEquals(1, count(home, "select * from hnoticedbs1 where notice_num='77' and read_state='0' and subject='%EA%B9%80%EC%98%81%ED%98%B8'"));
+		assertEquals(1, AppDriver.count(home, "select * from hnoticedbs1 where notice_num='77' and read_state='0' and subject='%EA%B9%80%EC%98%81%ED%98%B8'"));
 		Intent i = assertNotification("스마트체크:쪽지", "보강 안내", hgrouptab.class);
 		assertEquals("77", i.getStringExtra("sfnum"));
 		boolean badge = false, toHome = false;
@@ -218,15 +218,6 @@ public class CheckinTest {
 				(byte) (major >> 8), (byte) major, (byte) (minor >> 8), (byte) minor, (byte) 0xC5 };
 		for (int i = 0; i < 16; i++) r[9 + i] = (byte) Integer.parseInt(uuidHex.substring(2 * i, 2 * i + 2), 16);
 		return r;
-	}
-
-	private static int count(Context c, String sql, String... args) {
-		SQLiteDatabase db = c.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
-		Cursor cur = db.rawQuery(sql, args);
-		int n = cur.getCount();
-		cur.close();
-		db.close();
-		return n;
 	}
 
 	private static String first(Context c, String sql) {

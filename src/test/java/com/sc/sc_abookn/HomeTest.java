@@ -104,8 +104,8 @@ public class HomeTest {
 		ActivityController<Xidstory_main> c = AppDriver.login("20261002", "pass1002");
 		Xidstory_main home = c.get();
 		// CSE301 (3 periods), CSE410, GEN100: 15 weeks each
-		assertEquals(75, count(home, "select * from newtimetable3"));
-		assertEquals(3, count(home, "select * from jido_student"));
+		assertEquals(75, AppDriver.count(home, "select * from newtimetable3"));
+		assertEquals(3, AppDriver.count(home, "select * from jido_student"));
 		// two absences in weeks 2 and 4 in each of CSE301's three periods: 6 of 45, level 2
 		String[] cse301 = row(home, "select totsu,ghsu,ggsu,gubun from jido_student where sugang_dcode like '%-CSE301'");
 		assertEquals("45,6,1,2", String.join(",", cse301));
@@ -116,7 +116,7 @@ public class HomeTest {
 		c.pause().resume();
 		AppDriver.settle();
 		assertEquals(0, opened(started(home), Absence_Status.class));
-		assertEquals(1, count(home, "select * from studenttimechk"));
+		assertEquals(1, AppDriver.count(home, "select * from studenttimechk"));
 
 		// below level 2 it stays closed
 		freshInstall();
@@ -130,9 +130,9 @@ public class HomeTest {
 		Xidstory_main home = AppDriver.login("p1001", "prof1001").get();
 		// CSE301's three periods and CSE410, 15 weeks each, on a fresh install (moption4 included)
 		assertEquals(60, Xidstory_main.m_time.size());
-		assertEquals(60, count(home, "select * from classtime2"));
-		assertEquals(60, count(home, "select * from classtime3"));
-		assertEquals(4, count(home, "select * from moption4"));
+		assertEquals(60, AppDriver.count(home, "select * from classtime2"));
+		assertEquals(60, AppDriver.count(home, "select * from classtime3"));
+		assertEquals(4, AppDriver.count(home, "select * from moption4"));
 		assertEquals("17,10,90", String.join(",", row(home, "select ovalue1,ovalue2,ovalue3 from moption4 where okey like '%-CSE410-%'")));
 
 		// autotime "2": ten minutes before the end of the next two classes
@@ -473,15 +473,6 @@ public class HomeTest {
 		}
 		String set = conn.getHeaderField("Set-Cookie");
 		return new String[] { out.toString("UTF-8"), set == null ? null : set.split(";")[0] };
-	}
-
-	private static int count(Activity a, String sql) {
-		SQLiteDatabase db = a.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
-		Cursor c = db.rawQuery(sql, null);
-		int n = c.getCount();
-		c.close();
-		db.close();
-		return n;
 	}
 
 	private static String[] row(Activity a, String sql) {

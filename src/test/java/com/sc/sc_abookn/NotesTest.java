@@ -15,12 +15,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.Window;
 import android.widget.TabHost;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -123,44 +120,21 @@ public class NotesTest {
 				"msg", URLEncoder.encode(text, "UTF-8"), "wdate", "2026-10-01 09:00");
 	}
 
-	/** Taps the slide-menu row of that label on the home screen and starts what it asks for. */
-	static <T extends Activity> ActivityController<T> menu(Xidstory_main home, String label, Class<T> cls) {
-		AppDriver.tap(home, R.id.backbutton);
-		ListView list = (ListView) ((SlideMenu) home.findViewById(R.id.slideMenu)).getChildAt(0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			SlideMenu.SlideMenuItem item = (SlideMenu.SlideMenuItem) list.getAdapter().getItem(i);
-			if (item.id >= 0 && label.equals(item.label)) {
-				list.performItemClick(null, i, i);
-				return AppDriver.followAmong(home, cls);
-			}
-		}
-		throw new AssertionError("no menu row " + label);
-	}
-
 	static <T extends Activity> ActivityController<T> open(Activity from, int button, Class<T> cls) {
 		AppDriver.tap(from, button);
 		return AppDriver.followAmong(from, cls);
 	}
 
-	/** The texts of a view and those inside it, one a line. */
-	static String texts(View v) {
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
-	}
-
 	static void click(ListView list, String text) {
 		AppDriver.settle();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
+			if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
 				list.performItemClick(list.getChildAt(i), i, i);
 				AppDriver.settle();
 				return;
 			}
 		}
-		throw new AssertionError("no row " + text + " in\n" + texts(list));
+		throw new AssertionError("no row " + text + " in\n" + AppDriver.texts(list));
 	}
 
 	static String toastAfter(Activity a, int button) {
@@ -197,12 +171,12 @@ public class NotesTest {
 		assertEquals("1", notes.badgeText);
 
 		hgrouptab box = open(home, R.id.menu4btn, hgrouptab.class).get();
-		String row = texts(hgrouptab.mylistview);
+		String row = AppDriver.texts(hgrouptab.mylistview);
 		assertTrue(row, row.contains("김영호") && row.contains("과제 제출 기한은 금요일입니다.") && row.contains("새쪽지"));
 		click(hgrouptab.mylistview, "김영호");
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("김영호", shadowOf(shown).getTitle());
-		assertFalse(texts(hgrouptab.mylistview).contains("새쪽지"));
+		assertFalse(AppDriver.texts(hgrouptab.mylistview).contains("새쪽지"));
 
 		box.finish();
 		homec.pause().resume();
@@ -222,7 +196,7 @@ public class NotesTest {
 		nm.cancelAll();
 
 		note("602", "오장학", "장학금 신청 기간입니다.");
-		String list = texts(hgrouptab.mylistview);
+		String list = AppDriver.texts(hgrouptab.mylistview);
 		assertTrue(list, list.indexOf("오장학") >= 0 && list.indexOf("오장학") < list.indexOf("박행정"));
 		assertEquals(0, shadowOf(nm).size());
 		// the same note again is not kept twice
@@ -241,9 +215,9 @@ public class NotesTest {
 		Intent opens = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(GNotice.class.getName(), opens.getComponent().getClassName());
 
-		menu(home, "알림보관함", GNotice.class);
+		AppDriver.menu(home, "알림보관함", GNotice.class);
 		assertEquals(1, GNotice.mylistview.getAdapter().getCount());
-		assertTrue(texts(GNotice.mylistview).contains("보강은 목요일 3교시입니다."));
+		assertTrue(AppDriver.texts(GNotice.mylistview).contains("보강은 목요일 3교시입니다."));
 	}
 
 	// the evaluation box
@@ -259,7 +233,7 @@ public class NotesTest {
 		// a student sends none: the sent tab is off, the received one shows
 		assertFalse(sgrouptab.tabHost.getTabWidget().getChildAt(0).isEnabled());
 		assertEquals(1, sgrouptab.tabHost.getCurrentTab());
-		String got = texts(sgrouptab2.mylistview);
+		String got = AppDriver.texts(sgrouptab2.mylistview);
 		assertTrue(got, got.contains("자료구조 중간 수업평가") && !got.contains("경영학원론"));
 		assertEquals(1, sgrouptab.tabWidget.getBadgeNumAtIndex(1));
 	}
@@ -267,10 +241,10 @@ public class NotesTest {
 	@Test
 	public void professorSendsASurveyToAClassAndItsStudentsReceiveIt() throws Exception {
 		Xidstory_main home = AppDriver.login("p1001", "prof1001").get();
-		sgrouptab box = menu(home, "평가보관함", sgrouptab.class).get();
+		sgrouptab box = AppDriver.menu(home, "평가보관함", sgrouptab.class).get();
 		sgrouptab.tabHost.getTabWidget().getChildAt(0).performClick();
 		AppDriver.settle();
-		String sent = texts(sResearchList.mylistview);
+		String sent = AppDriver.texts(sResearchList.mylistview);
 		assertTrue(sent, sent.indexOf("캡스톤디자인 팀 구성 설문") >= 0 && sent.indexOf("캡스톤디자인 팀 구성 설문") < sent.indexOf("자료구조 중간 수업평가"));
 		assertFalse(sent.contains("경영학원론"));
 
@@ -290,7 +264,7 @@ public class NotesTest {
 
 		relogin("20261003", "pass1003");
 		AppDriver.start(sgrouptab.class, null);
-		String got = texts(sgrouptab2.mylistview);
+		String got = AppDriver.texts(sgrouptab2.mylistview);
 		assertTrue(got, got.indexOf("캡스톤디자인 팀 구성 설문") >= 0 && got.indexOf("캡스톤디자인 팀 구성 설문") < got.indexOf("자료구조 중간 수업평가"));
 		assertEquals(3, sgrouptab.tabWidget.getBadgeNumAtIndex(1));
 	}
@@ -301,8 +275,8 @@ public class NotesTest {
 	static String row(ListView list, String text) {
 		AppDriver.settle();
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains(text)) return texts(list.getChildAt(i));
-		throw new AssertionError("no row " + text + " in\n" + texts(list));
+			if (AppDriver.texts(list.getChildAt(i)).contains(text)) return AppDriver.texts(list.getChildAt(i));
+		throw new AssertionError("no row " + text + " in\n" + AppDriver.texts(list));
 	}
 
 	static sganggrouptab3 course(sganggrouptab courses, String name) {
@@ -313,7 +287,7 @@ public class NotesTest {
 	@Test
 	public void studentAppliesForACourseAndCancelsIt() throws Exception {
 		Xidstory_main home = AppDriver.login("20261001", "pass1001").get();
-		ActivityController<sganggrouptab> list = menu(home, "수강신청", sganggrouptab.class);
+		ActivityController<sganggrouptab> list = AppDriver.menu(home, "수강신청", sganggrouptab.class);
 		assertTrue(row(sganggrouptab.mylistview, "특별세미나").contains("미신청"));
 
 		sganggrouptab3 detail = course(list.get(), "특별세미나");
@@ -335,7 +309,7 @@ public class NotesTest {
 	@Test
 	public void aFullCourseRefuses() throws Exception {
 		Xidstory_main home = AppDriver.login("20261001", "pass1001").get();
-		ActivityController<sganggrouptab> list = menu(home, "수강신청", sganggrouptab.class);
+		ActivityController<sganggrouptab> list = AppDriver.menu(home, "수강신청", sganggrouptab.class);
 		sganggrouptab3 detail = course(list.get(), "창업실무");
 		AppDriver.tap(detail, R.id.statusbtnd);
 		later(2000);

@@ -220,7 +220,7 @@ public class OptionsTest {
 	static int rowIndex(ListView list, String text) {
 		Adapter a = list.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
-			if (screenOf(a.getView(i, null, list)).contains(text)) return i;
+			if (AppDriver.texts(a.getView(i, null, list)).contains(text)) return i;
 		}
 		return -1;
 	}
@@ -287,15 +287,6 @@ public class OptionsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** The texts of a view and its children, one a line. */
-	static String screenOf(View v) {
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(screenOf(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
-	}
-
 	static String weekday(int day) {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_WEEK, day);
@@ -307,7 +298,7 @@ public class OptionsTest {
 		for (int i = 0; i < col.getChildCount(); i++) {
 			View b = col.getChildAt(i);
 			if (b instanceof ViewGroup && ((ViewGroup) b).getChildCount() > 0
-					&& screenOf(b).startsWith(title)) return ((ViewGroup) b).getChildAt(0);
+					&& AppDriver.texts(b).startsWith(title)) return ((ViewGroup) b).getChildAt(0);
 		}
 		return null;
 	}
