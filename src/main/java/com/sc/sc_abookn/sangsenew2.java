@@ -40,15 +40,14 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1352,6 +1351,8 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// Until the first reply sets the adapter there are no groups to fold or unfold.
+		if (mylistview.getExpandableListAdapter() == null) return true;
 		switch (item.getItemId()) {
 		case 1:
 			for (int i = 0; i < m_ordersmain.size(); i++) {
@@ -1600,6 +1601,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					toastshow(getText(R.string.all_message1).toString());
 				}
 				Log.e("aa", responsebodytext);
+				SQLiteDatabase db = null;
 				try {
 					JSONObject topobj = new JSONObject(responsebodytext);
 					// "NoLogin" opens the login screen at most once every 10 seconds, using a
@@ -1620,7 +1622,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						if(Xidstory_main.sortkey.equals("1")){
 							sortkeyset = "sugang_student_id,sugang_student_name";
 						}
-						SQLiteDatabase db = openOrCreateDatabase("xid_menu",
+						db = openOrCreateDatabase("xid_menu",
 								SQLiteDatabase.OPEN_READWRITE, null);
 						
 						// The cache table is dropped and rebuilt on every successful load, so it
@@ -2003,6 +2005,11 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						
 					}
 				} catch (JSONException e) {
+					// a reply row lacking a field lands here mid-transaction: roll it back and close
+					if (db != null && db.isOpen()) {
+						if (db.inTransaction()) db.endTransaction();
+						db.close();
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -2116,6 +2123,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                 // fails and is ignored, so the list is left unchanged.
                 if (byteArr.equals("")) toastshow(getText(R.string.all_message1).toString());
                 Log.e("sangseindi", byteArr);
+                SQLiteDatabase dbx = null;
                 try {
                     JSONObject jsonObject = new JSONObject(byteArr);
                     String xmsg = jsonObject.getJSONObject("xidedu").getString("xmsg");
@@ -2132,13 +2140,12 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                     }
 
                     if (xmsg.toString().equals("Ok")) {
-                        SQLiteDatabase dbx = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
+                        dbx = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                         dbx.execSQL("drop table if exists indisanglist");
                         dbx.execSQL("create table if not exists indisanglist(sun INTEGER PRIMARY KEY AUTOINCREMENT,weekbun TEXT,weekname TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_time TEXT,sugang_date TEXT,etcinfo TEXT,pmemo TEXT);");
 
-                        // All inserts share one transaction. If a JSON or decoding error is thrown
-                        // inside the loop, the catch below runs without endTransaction or closing
-                        // dbx.
+                        // All inserts share one transaction. If a JSON error is thrown inside the
+                        // loop, the catch below ends it uncommitted and closes dbx.
                         dbx.beginTransaction();
 
                         JSONArray weekdata = jsonObject.getJSONArray("rollbookweek");
@@ -2303,6 +2310,11 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                         mylistview.setSelection(listpos);
                     }
                 } catch (JSONException e1) {
+                    // a reply row lacking a field lands here mid-transaction: roll it back and close
+                    if (dbx != null && dbx.isOpen()) {
+                        if (dbx.inTransaction()) dbx.endTransaction();
+                        dbx.close();
+                    }
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -2468,6 +2480,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				// An empty or undecryptable response shows the error toast, and the JSONObject
 				// parse then throws, which is caught silently.
 				if(responseStr.equals("")) toastshow(getText(R.string.all_message1).toString());
+				SQLiteDatabase db=null;
 				try{
 					JSONObject rbo = new JSONObject(responseStr);
 					String xms=rbo.getJSONObject("xidedu").getString("xmsg");
@@ -2482,7 +2495,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						}
 					}
 					if(xms.toString().equals("Ok")){
-						SQLiteDatabase db=openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
+						db=openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
 						// The table is dropped and rebuilt on each successful load, so it only
 						// ever holds the latest response.
 						db.execSQL("drop table if exists indisanglist");
@@ -2501,8 +2514,8 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 								"datet TEXT," +
 								"timet TEXT);");
 						// All inserts go into one transaction; a JSONException thrown before
-						// setTransactionSuccessful skips the commit, and the outer catch never
-						// ends the transaction.
+						// setTransactionSuccessful skips the commit, and the outer catch ends the
+						// transaction and closes db.
 						db.beginTransaction();
 
 						JSONArray rba = rbo.getJSONArray("rollbookuser");
@@ -2693,7 +2706,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						// refreshhandler 15 seconds later.
 						if(refreshchk==0) refreshhandler.sendEmptyMessageDelayed(0, 15000);
 					}
-				}catch(JSONException e){}
+				}catch(JSONException e){
+					// a reply row lacking a field lands here mid-transaction: roll it back and close
+					if(db!=null&&db.isOpen()){
+						if(db.inTransaction()) db.endTransaction();
+						db.close();
+					}
+				}
 			}
 		});
 	}
@@ -2770,14 +2789,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 		AsyncHttpClient client=new AsyncHttpClient();
 		try{
-			KeyStore trustStore = KeyStore
-					.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 
 		}
 		catch (Exception e) {
@@ -2828,6 +2840,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						}
 
 						JSONObject jsonObject;
+						SQLiteDatabase testDB=null;
 						try {
 							jsonObject = new JSONObject(mrt);
 							JSONObject xidedu=jsonObject.getJSONObject("xidedu");
@@ -2848,7 +2861,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 								if(Xidstory_main.sortkey.equals("1")){
 									orderby="sugang_student_id,sugang_student_name";
 								}
-								SQLiteDatabase testDB=openOrCreateDatabase("xid_menu", 0, null);
+								testDB=openOrCreateDatabase("xid_menu", 0, null);
 								testDB.execSQL("drop table if exists indisanglist");
 								testDB.execSQL("create table if not exists indisanglist(sun INTEGER PRIMARY KEY AUTOINCREMENT,weekbun TEXT,weekname TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,etcinfo TEXT,datet TEXT,timet TEXT,pmemo TEXT);");
 
@@ -2961,6 +2974,11 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 							}
 						} catch (JSONException e) {
+							// a reply row lacking a field lands here mid-transaction: roll it back and close
+							if (testDB != null && testDB.isOpen()) {
+								if (testDB.inTransaction()) testDB.endTransaction();
+								testDB.close();
+							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -3002,14 +3020,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 		AsyncHttpClient client=new AsyncHttpClient();
 		try{
-			KeyStore trustStore = KeyStore
-					.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 
 		}
 		catch (Exception e) {
@@ -3133,14 +3144,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 		AsyncHttpClient client=new AsyncHttpClient();
 		try{
-			KeyStore trustStore = KeyStore
-					.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
-
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-			client.setSSLSocketFactory(sf);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 
 		}
 		catch (Exception e) {
@@ -3435,6 +3439,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
 
 					String result="";
 

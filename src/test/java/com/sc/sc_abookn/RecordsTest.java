@@ -1,6 +1,7 @@
 package com.sc.sc_abookn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -255,6 +256,21 @@ public class RecordsTest {
 		assertEquals("Text", AppDriver.text(week, R.id.homebutton));
 		View g = sangsenew2.m_adapter_sangse.getGroupView(0, true, null, sangsenew2.mylistview);
 		assertNotNull(g.findViewById(R.id.profileimage));
+	}
+
+	@Test
+	public void theFoldMenuFoldsTheRowsOnceTheyCame() {
+		sub22 s = openClass("p1001", "prof1001", R.id.pmenu1btn, "자료구조", sub22.class).get();
+		ActivityController<sangsenew2> now = openWeek(s, THIS_WEEK);
+		shadowOf(now.get()).clickMenuItem(1); // 접어서보기
+		assertFalse(sangsenew2.mylistview.isGroupExpanded(0));
+		now.get().finish();
+
+		// the session timed out: week 3's rows never come, and 펼쳐서보기 has nothing to unfold
+		server.StandIn.expireSessions("roll");
+		sangsenew2 old = openWeek(s, 3).get();
+		shadowOf(old).clickMenuItem(2);
+		assertNull(sangsenew2.mylistview.getExpandableListAdapter());
 	}
 
 	@Test
