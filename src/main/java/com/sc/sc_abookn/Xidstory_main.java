@@ -581,6 +581,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	static Toast t = null;
 	private AnimationDrawable aniFrame;
 	private BluetoothLeAdvertiser mBluetoothLeAdvertiser;
+	/** The callback of the running advertisement; stopAdvertising hands the same one back. */
+	private AdvertiseCallback mAdvertiseCallback;
     /**
      * Dismissed, together with removal of dialog id 1, when the attendance request finishes either
      * way; a null value is tolerated.
@@ -591,8 +593,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
      * asking the user for discoverability.
      */
     /**
-     * Becomes 1 once a discoverable request returns anything but RESULT_CANCELED; while it is 0, a
-     * failed reflective call opens the system prompt instead.
+     * Becomes 1 once a discoverable request is made (a canceled one is made again in
+     * onActivityResult); while it is 0, a failed reflective call opens the system prompt instead.
      */
 	int btdiscoverchk = 0;
     /**
@@ -1627,6 +1629,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
                                 discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0);
                                 startActivityForResult(discoverableIntent, 0);
+                                btdiscoverchk = 1;
 
                             }
                         }
@@ -1854,6 +1857,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                                 Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
                                                 discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0);
                                                 startActivityForResult(discoverableIntent, 0);
+                                                btdiscoverchk = 1;
 
                                             }
 
@@ -1975,6 +1979,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                             Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
                                             discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0);
                                             startActivityForResult(discoverableIntent, 0);
+                                            btdiscoverchk = 1;
 
                                         }
                                     }
@@ -3099,6 +3104,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         discoverableIntent.putExtra(
                                 BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0);
                         startActivityForResult(discoverableIntent, 0);
+                        btdiscoverchk = 1;
                     }
                 }
             }
@@ -3298,6 +3304,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         super.onDestroy();
 
         Log.e("on", "Destory");
+
+        // The self-reposting loops end with the screen.
+        beconechk.removeMessages(0);
+        bthandler.removeMessages(0);
+        backgroundthandler.removeMessages(0);
 
         unregisterReceiver(XidCallReceiver);
 
@@ -3906,7 +3917,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         
         Log.e("BLE", "교수+지원9");
         mBluetoothLeAdvertiser
-                .startAdvertising(advSettings, createIBeaconAdvertiseData((short) major,(short) minor,(byte) 0xC5), new AdvertiseCallback() {
+                .startAdvertising(advSettings, createIBeaconAdvertiseData((short) major,(short) minor,(byte) 0xC5), mAdvertiseCallback = new AdvertiseCallback() {
 
                     @Override
                     public void onStartSuccess(AdvertiseSettings settingsInEffect) {
@@ -3950,18 +3961,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
         Log.e("SHIN", "LE Advertise Stoped1.");
         Log.e("SHIN", mBluetoothLeAdvertiser.toString());
-        mBluetoothLeAdvertiser.stopAdvertising(new AdvertiseCallback() {
-            @Override
-            public void onStartSuccess(AdvertiseSettings settingsInEffect) {
-            	MAStarted = false;
-                Log.e("SHIN", "LE Advertise Stoped2.");
-            }
-
-            @Override
-            public void onStartFailure(int errorCode) {
-            	Log.e("SHIN", "LE Advertise Failed3: " + errorCode);
-            }
-        });
+        mBluetoothLeAdvertiser.stopAdvertising(mAdvertiseCallback);
+        MAStarted = false;
+        Log.e("SHIN", "LE Advertise Stoped2.");
     }
 
     
@@ -4220,6 +4222,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				}
         		
         		Log.e("classtime2",lk);
+        		SQLiteDatabase db = null;
+        		Cursor cursor = null;
 	        	try {
 	        		
 				JSONObject xidobj = null;
@@ -4249,9 +4253,13 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	        
 	        	
 	    		int pcount=0;
-	    		SQLiteDatabase db = openOrCreateDatabase("xid_menu", 
+	    		db = openOrCreateDatabase("xid_menu", 
 	    		Context.MODE_PRIVATE, 
 	    		null);
+
+	    		// Every write below, the drops included, runs in one transaction that is committed
+	    		// only after all subjects are processed.
+	    		db.beginTransaction();
 
 	    		// chktime survives across refreshes, while classtime2 and classtime3 are dropped
 	    		// and rebuilt from this reply alone.
@@ -4260,13 +4268,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	    		db.execSQL("create table if not exists classtime2(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sugang_semester_num TEXT,sugang_week_info_num TEXT,rdate TEXT,rstime TEXT,retime TEXT,sugang_order TEXT,week_attend_policy TEXT,week_attend_detail TEXT);");
 	    		db.execSQL("drop table if exists classtime3");
 	    		db.execSQL("create table if not exists classtime3(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sugang_semester_num TEXT,sugang_week_info_num TEXT,rdate TEXT,rstime TEXT,retime TEXT,sugang_order TEXT,week_attend_policy TEXT,week_attend_detail TEXT,is_interlock TEXT,sugang_dcode TEXT);");
-	    		
-	    		// Every write below runs in one transaction that is committed only after all
-	    		// subjects are processed.
-	    		db.beginTransaction();
-				
-	    		
-				Cursor cursor=db.rawQuery("select scode,sdcode,sname from roll_book_subject", null);
+
+				cursor=db.rawQuery("select scode,sdcode,sname from roll_book_subject", null);
 				cursor.moveToFirst();
 				
 				
@@ -4505,7 +4508,14 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	    		
 
 			} catch (JSONException e) {
-
+				// A reply that breaks off mid-way rolls the tables back to what they were and
+				// leaves the cache empty, so the next call fetches the timetable again.
+				if(db!=null){
+					m_time=new ArrayList<EditTimeClass>(1);
+					cursor.close();
+					db.endTransaction();
+					db.close();
+				}
 			}
 	        	
 	        	
@@ -6361,7 +6371,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			String str = "";
 			if (person3.getCount() == 1) {
 
-				String[] ss3 = person3.getString(6).split("-");
+				String[] ss3 = person3.getString(6).split("-", -1);
 				String sweektime = "";
 				sweek = person3.getString(2);
 				// Times are stored as HHMM text: "0930" becomes "09:30". A value shorter than four
@@ -6460,7 +6470,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			} else {
 
 				// These fields are read from the first row before the loop below moves the cursor.
-				String[] ss = person3.getString(6).split("-");
+				String[] ss = person3.getString(6).split("-", -1);
 				String sid = person3.getString(0);
 				String sna = person3.getString(1);
 				String sa = person3.getString(2);

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -48,7 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +65,8 @@ public class HomeTest {
 
 	@Test
 	public void studentDuringAClassSeesItsPanelAndRefreshesItsAttendanceState() throws Exception {
-		Xidstory_main home = AppDriver.login("20261001", "pass1001").get();
+		ActivityController<Xidstory_main> c = AppDriver.login("20261001", "pass1001");
+		Xidstory_main home = c.get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.topmainlinetwo).getVisibility());
 		assertEquals("캡스톤디자인", AppDriver.text(home, R.id.subtext1));
 		assertTrue(AppDriver.text(home, R.id.subtext2).matches("시간: \\d\\d:\\d\\d~\\d\\d:\\d\\d"));
@@ -82,6 +87,11 @@ public class HomeTest {
 		assertTrue(AppDriver.waitFor(() -> drawableOf(home.findViewById(R.id.sub2btn)) == R.drawable.maincsbtn));
 		assertEquals(View.GONE, home.findViewById(R.id.sub1btn).getVisibility());
 		assertTrue(AppDriver.text(home, R.id.subtext5).startsWith("출석현황은 "));
+
+		// closed, the home screen runs none of its 10-second loops on
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
@@ -146,6 +156,15 @@ public class HomeTest {
 		assertEquals(1, posted.size());
 		assertEquals("수업 종료 알림", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
 		assertTrue(posted.get(0).extras.getString(Notification.EXTRA_TEXT).endsWith("수업이 " + end + "에 끝납니다."));
+	}
+
+	@Test
+	public void professorsBeaconTappedAgainRestartsTheSameAdvertisement() {
+		Xidstory_main home = AppDriver.login("p1001", "prof1001").get();
+		AppDriver.tap(home, R.id.maintext);
+		AppDriver.tap(home, R.id.maintext);
+		BluetoothLeAdvertiser advertiser = BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
+		assertEquals(1, ((ShadowBluetoothLeAdvertiser) Shadow.extract(advertiser)).getAdvertisementRequestCount());
 	}
 
 	@Test
@@ -420,10 +439,11 @@ public class HomeTest {
 		}
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		assertTrue(adapter.isDiscovering());
-		// the hidden call to make it discoverable is gone on this Android version: the user is asked
-		boolean asked = false;
-		for (Intent i : started(c.get())) asked |= BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE.equals(i.getAction());
-		assertTrue(asked);
+		// the hidden call to make it discoverable is gone on this Android version: the user is asked, once
+		int asked = 0;
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null; )
+			if (BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE.equals(r.intent.getAction())) asked++;
+		assertEquals(1, asked);
 		found(c.get(), adapter.getRemoteDevice(professorMac), "교수폰", (short) -40);
 		found(c.get(), adapter.getRemoteDevice("11:22:33:44:55:66"), "옆자리", (short) -70);
 		c.get().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
