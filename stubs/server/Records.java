@@ -144,16 +144,13 @@ class Records {
 	}
 
 	/**
-	 * eindich2 / season_indich: key = {"dridList":[slot codes]}. Per slot, by start time as sub32
-	 * lists them, each student's counts over the slot's periods and the professor's memo on the
-	 * student.
+	 * eindich2 / season_indich: key = {"dridList":[slot codes]}. Per slot, each student's counts
+	 * over the slot's periods and the professor's memo on the student.
 	 */
 	static void indich(StandIn.Req r) throws Exception {
 		if (Roll.user(r) == null) return;
 		JSONArray indi = new JSONArray();
-		List<Data.Slot> slots = slots(r.json("key").optJSONArray("dridList"));
-		slots.sort((a, b) -> a.st.compareTo(b.st));
-		for (Data.Slot t : slots) {
+		for (Data.Slot t : slots(r.json("key").optJSONArray("dridList"))) {
 			JSONArray list = new JSONArray();
 			for (String id : t.course.students) {
 				Data.User u = d().user(id);

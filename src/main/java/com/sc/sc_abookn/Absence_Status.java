@@ -211,6 +211,7 @@ public class Absence_Status extends Activity implements android.view.View.OnTouc
 				// An empty decrypted body shows the error toast. Parsing it then throws a
 				// JSONException, which the catch below ignores.
 				if(ret2.equals(""))toastshow(getText(R.string.all_message1).toString());
+				SQLiteDatabase db = null;
 				try { 
 					JSONArray rollbooktemp;
 					JSONObject json = new JSONObject(ret2);
@@ -225,7 +226,7 @@ public class Absence_Status extends Activity implements android.view.View.OnTouc
 						 int roolbookcnt = rollbooktemp.length();
 						 
 			
-							 SQLiteDatabase db = Absence_Status.this.openOrCreateDatabase("xid_menu", Activity.MODE_PRIVATE, null);
+							 db = Absence_Status.this.openOrCreateDatabase("xid_menu", Activity.MODE_PRIVATE, null);
 							 
 							 // Dropping and recreating the table makes each successful refresh
 							 // replace the previous data rather than add to it.
@@ -245,7 +246,8 @@ public class Absence_Status extends Activity implements android.view.View.OnTouc
 				    					+ ");";
 							 db.execSQL(sql);
 							 // The inserts and updates for all records are made inside one
-							 // transaction. It is committed only after the loop ends.
+							 // transaction. It is committed only after the loop ends; a record
+							 // missing a field ends it after the catch without the changes.
 							 db.beginTransaction();
 							 
 							 // number of subjects at gubun 2 or higher
@@ -556,6 +558,11 @@ public class Absence_Status extends Activity implements android.view.View.OnTouc
 
 					 
 				} catch (JSONException e) {
+				}
+				if(db != null && db.isOpen())
+				{
+					db.endTransaction();
+					db.close();
 				}
 			}
 

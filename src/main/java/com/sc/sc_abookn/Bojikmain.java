@@ -738,8 +738,7 @@ public class Bojikmain extends Activity implements OnTouchListener{
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("받은값aaa",tretval);
-
+                SQLiteDatabase mydb = null;
                 try {
                     JSONObject root = new JSONObject(tretval);
                     JSONObject errobj = root.getJSONObject("base");
@@ -748,10 +747,10 @@ public class Bojikmain extends Activity implements OnTouchListener{
                     if(errmsg.toString().equals("OK")){
                         JSONArray result = root.getJSONArray("result");
 
-                        SQLiteDatabase mydb = openOrCreateDatabase("xid_menu", Activity.MODE_PRIVATE, null);
+                        mydb = openOrCreateDatabase("xid_menu", Activity.MODE_PRIVATE, null);
                         // All rows go in one transaction, so the list screen never sees half of
                         // them. A JSONException partway through skips setTransactionSuccessful,
-                        // and the rows already inserted are not kept.
+                        // and the transaction is ended after the catch without the rows.
                         mydb.beginTransaction();
 
                         int jointcount=result.length();
@@ -823,10 +822,16 @@ public class Bojikmain extends Activity implements OnTouchListener{
                         }else{
                             toastshow("대상학생이 없습니다.");
                         }
+                    }else if(errmsg.toString().equals("NoAuth")){
+                        ealogin();
                     }
 
                 } catch (JSONException e) {
                     Log.e("shin", e.getMessage());
+                }
+                if(mydb != null && mydb.isOpen()) {
+                    mydb.endTransaction();
+                    mydb.close();
                 }
                 dlgProgress.dismiss();
                 removeDialog(DEFAULT_PROGRESS_BAR);
@@ -931,6 +936,7 @@ public class Bojikmain extends Activity implements OnTouchListener{
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
+                SQLiteDatabase mydb = null;
                 try {
                     Log.e("받은값ddd:",tretval);
 
@@ -943,7 +949,7 @@ public class Bojikmain extends Activity implements OnTouchListener{
                     if(errmsg.toString().equals("Ok")){
                         JSONArray result = root.getJSONArray("result");
 
-                        SQLiteDatabase mydb = openOrCreateDatabase("xid_menu", Activity.MODE_PRIVATE, null);
+                        mydb = openOrCreateDatabase("xid_menu", Activity.MODE_PRIVATE, null);
                         mydb.beginTransaction();
 
                         int jointcount=result.length();
@@ -968,6 +974,10 @@ public class Bojikmain extends Activity implements OnTouchListener{
 
                 } catch (JSONException e) {
                     Log.e("shin", e.getMessage());
+                }
+                if(mydb != null && mydb.isOpen()) {
+                    mydb.endTransaction();
+                    mydb.close();
                 }
                 dlgProgress.dismiss();
                 removeDialog(DEFAULT_PROGRESS_BAR);

@@ -573,23 +573,22 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 					toastshow(Jidomain.this.getText(R.string.all_message1).toString());
 					
 				}	
-				Log.e("\ubc1b\uc740\uac12aaa" , lastjson );
           		
+				SQLiteDatabase dbres= null;
 				try 
 				{
 					JSONObject json = new JSONObject(lastjson);
-					// Only "OK" is handled here. Any other msg falls through to closing the dialog
-					// without a message.
+					// "NoAuth" logs in again, and ealogin repeats this search. Any other msg falls
+					// through to closing the dialog without a message.
 					String msg = json.getJSONObject("base").getString("msg").toString();
 					if(msg.toString().equals("OK"))
 					{
 						JSONArray json2 = json.getJSONArray("result");
 						
-						SQLiteDatabase dbres= null;
 						dbres = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 						// One transaction for all rows keeps the insert of a large list fast. A
-						// JSONException inside the loop leaves the transaction open, and the catch
-						// below does not end it.
+						// JSONException inside the loop skips the commit; the transaction is then
+						// ended, without the rows, after the catch below.
 						dbres.beginTransaction();
 						for(int i=0;i<json2.length();i++)
 						{
@@ -692,10 +691,19 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 						toastshow("\ub300\uc0c1\ud559\uc0dd\uc774 \uc5c6\uc2b5\ub2c8\ub2e4.");
 						}
 					}
+					else if(msg.toString().equals("NoAuth"))
+					{
+						ealogin();
+					}
 				} 
 				catch (JSONException e) 
 				{
 					Log.e("appdev" ,e.getMessage());
+				}
+				if(dbres!=null && dbres.isOpen())
+				{
+					dbres.endTransaction();
+					dbres.close();
 				}
 				dlgProgress.dismiss();
 				removeDialog(DEFAULT_PROGRESS_BAR); 
@@ -788,10 +796,10 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 					toastshow(Jidomain.this.getText(R.string.all_message1).toString());
 					
 				}	
-				Log.e("length" , lastjson);
 				
 				
 				
+				SQLiteDatabase dbres4= null;
 				try 
 				{
 					JSONObject json = new JSONObject(lastjson);
@@ -799,24 +807,20 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 					if(msg.toString().equals("OK"))
 					{
 						JSONObject json2 = json.getJSONObject("result");
-						Log.e("jsonArray1",json2.getJSONArray("jido_student_list").toString());
-						Log.e("jsonArray2",json2.getJSONArray("jido_student_sugang_list").toString());
-						Log.e("jsonArray4",json2.getJSONArray("jido_student_absent_list").toString());
 						
 						
 						// The absent rows must be inserted before the student loop below, because
 						// the student loop reads their sugang_gubun values back.
 						JSONArray jsonArray4 = json2.getJSONArray("jido_student_absent_list");
 						
-						SQLiteDatabase dbres4= null;
 						dbres4 = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 						dbres4.beginTransaction();
 						if(jsonArray4.length()!=0)
 						{
 							for(int i=0;i<jsonArray4.length();i++)
 							{
-								// The float parse throws NumberFormatException on a non-numeric
-								// week_cnt or absent_cnt. The catch below does not handle that.
+								// The float parse throws NumberFormatException on an empty or
+								// non-numeric week_cnt or absent_cnt, caught below as a bad reply.
 								float week_cnt = 0;
 								if(jsonArray4.getJSONObject(i).getString("week_cnt") != null)
 									week_cnt =Float.parseFloat( jsonArray4.getJSONObject(i).getString("week_cnt"));
@@ -1013,6 +1017,15 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 				{
 					Log.e("appdev" ,e.getMessage());
 				}
+				catch (NumberFormatException e) 
+				{
+					Log.e("appdev" ,e.getMessage());
+				}
+				if(dbres4!=null && dbres4.isOpen())
+				{
+					dbres4.endTransaction();
+					dbres4.close();
+				}
 				dlgProgress.dismiss();
 				removeDialog(DEFAULT_PROGRESS_BAR);
 				// Runs after the dialog closes, and it runs even when the response failed to
@@ -1111,6 +1124,7 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 					
 					
 					
+					SQLiteDatabase dbres= null;
 					try 
 					{
 						Log.e("\ubc1b\uc740\uac12ddd:",lastjson);
@@ -1120,7 +1134,6 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 						{
 							JSONArray jsonArray = json.getJSONArray("result");
 							
-							SQLiteDatabase dbres= null;
 							dbres = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 							dbres.beginTransaction();
 							if(jsonArray.length()!=0)
@@ -1152,6 +1165,11 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 					catch (JSONException e) 
 					{
 						Log.e("appdev" ,e.getMessage());
+					}
+					if(dbres!=null && dbres.isOpen())
+					{
+						dbres.endTransaction();
+						dbres.close();
 					}
 					dlgProgress.dismiss();
 					removeDialog(DEFAULT_PROGRESS_BAR);
@@ -1262,6 +1280,7 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 					
 				}	
 				
+				SQLiteDatabase dbres= null;
 				try 
 				{
 					Log.e("\ubc1b\uc740\uac12ddd:",lastjson);
@@ -1273,7 +1292,6 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 					{
 						JSONArray jsonArray = json.getJSONArray("result");
 						
-						SQLiteDatabase dbres= null;
 						dbres = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 						dbres.beginTransaction();
 						if(jsonArray.length()!=0)
@@ -1303,6 +1321,11 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 				catch (JSONException e) 
 				{
 					Log.e("appdev" ,e.getMessage());
+				}
+				if(dbres!=null && dbres.isOpen())
+				{
+					dbres.endTransaction();
+					dbres.close();
 				}
 				dlgProgress.dismiss();
 				removeDialog(DEFAULT_PROGRESS_BAR);

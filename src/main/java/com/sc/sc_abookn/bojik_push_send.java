@@ -479,7 +479,9 @@ public class bojik_push_send extends Activity{
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-            	
+            	toastshow(getText(R.string.all_message2).toString());
+            	dlgProgress.dismiss();
+            	removeDialog(DEFAULT_PROGRESS_BAR);
             }
         });
 	}

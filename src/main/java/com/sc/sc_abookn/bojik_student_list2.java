@@ -129,6 +129,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
             mtext2.setText("수강과목 " + extras.getString("sugang_su") + "개" + "(" + extras.getString("sugang_hakjum") + "학점)");
             mtext3.setText("지도교수 " + extras.getString("gido_name"));
             mtext4.setText("연락처 " + extras.getString("phone_no"));
+            m_orders = new ArrayList<SFeed>(1);
             getch();
         }
 
@@ -310,6 +311,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
                     toastshow(getText(R.string.all_message1).toString());
                 }
                 Log.e("eeee", changeString);
+                SQLiteDatabase xiddb = null;
                 try {
                     JSONObject object = new JSONObject(changeString);
                     JSONObject base_object = object.getJSONObject("base");
@@ -337,11 +339,12 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
                             if (m_orders != null)
                                 m_orders.clear();
 
-                            SQLiteDatabase xiddb = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
+                            xiddb = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                             // Dropping, recreating and refilling honam_jido_student all run in one
                             // transaction, and the counts below read from it. If a JSONException
                             // is thrown partway, the catch below is reached without
-                            // setTransactionSuccessful, endTransaction or close.
+                            // setTransactionSuccessful, and the transaction is ended after it
+                            // without the changes.
                             xiddb.beginTransaction();
 
                             // The table is rebuilt from scratch on every successful response, so
@@ -517,10 +520,14 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
                 } catch (JSONException e) {
                     Log.e("shin", e.getMessage());
                 }
+                if (xiddb != null && xiddb.isOpen()) {
+                    xiddb.endTransaction();
+                    xiddb.close();
+                }
 
                 // This runs for every parsed response, including an empty decrypt or a msg other
-                // than OK and NoAuth. In those cases m_orders is whatever it was before, possibly
-                // from listshow or an earlier request.
+                // than OK and NoAuth. In those cases m_orders is whatever it was before: empty as
+                // onCreate set it, from listshow, or from an earlier request.
                 dlgProgress.dismiss();
                 removeDialog(DEFAULT_PROGRESS_BAR);
 

@@ -262,7 +262,8 @@ import org.json.JSONObject;
 						timechk=0;
 						pbutton.setEnabled(false);
 						// Outside the window the code is neither generated nor sent, and the
-						// button stays disabled.
+						// button stays disabled; the back button is shown so the screen can be left.
+						backbutton.setVisibility(View.VISIBLE);
 						maintext2.setText(getText(R.string.chmsg_str14).toString());
 					}
    
@@ -271,8 +272,8 @@ import org.json.JSONObject;
 	 
 	 @Override
 	    public void onBackPressed() {
-		 // Back is swallowed and only shows a message. With backbutton hidden, the screen closes
-		 // only through the network callbacks.
+		 // Back is swallowed and only shows a message. While a roll call runs, backbutton is
+		 // hidden and the screen closes only through the network callbacks.
 		 toastshow(getText(R.string.all_message34).toString());
 	 	}
 	 

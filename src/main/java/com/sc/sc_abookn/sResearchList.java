@@ -263,6 +263,8 @@ public class sResearchList extends Activity implements View.OnTouchListener {
                             Feed fd = new Feed("1", "1", "1", "1", "1");
                             m_ordersno.add(fd);
                             m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno);
+                            // The placeholder row is no survey: a tap on it picks nothing.
+                            m_adapter = null;
                             mylistview.setDividerHeight(0);
                             mylistview.setAdapter(m_adapterno);
                             m_adapterno.notifyDataSetChanged();

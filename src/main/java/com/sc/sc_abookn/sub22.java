@@ -47,6 +47,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,6 +194,8 @@ public class sub22 extends Activity implements OnTouchListener {
 	
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
+		// Before a load has set the adapter there are no groups to fold.
+		if (mylistview.getExpandableListAdapter()==null) {return false;}
         switch (item.getItemId()) {
 	        case 1: // 전체접기
 	        	// Collapse and expand go through the list view, so the listeners keep groupStatus
@@ -283,6 +286,7 @@ public class sub22 extends Activity implements OnTouchListener {
 				} catch (UnsupportedEncodingException e) {e.printStackTrace();}}
 				if (xxcn.equals("")) {toastshow(getText(R.string.all_message1).toString());}
 
+                SQLiteDatabase db=null;
                 try { 
                 	Log.e("aa", xxcn);
         			JSONObject  jObt = new JSONObject(xxcn);
@@ -299,7 +303,7 @@ public class sub22 extends Activity implements OnTouchListener {
     					}
     		    	}    				
     				if (xmsg.toString().equals("Ok")) {    
-    					SQLiteDatabase db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE,null);
+    					db=openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE,null);
     					// The local table is dropped and rebuilt on every successful response, so
     					// it only ever holds the classes in the latest reply; nothing from an
     					// earlier load survives.
@@ -420,12 +424,13 @@ public class sub22 extends Activity implements OnTouchListener {
     		        	// Only on the first load of this class instance is every group expanded;
     		        	// later reloads reopen just the groups the user left open.
     		        	if (reloadchk==0) {
-    	        			// Sized to the first load's group count; the length check below skips
-    	        			// groups beyond that size if a later reply has more weeks.
+    	        			// Sized to the first load's group count; it grows below if a later
+    	        			// reply has more weeks, and the new weeks start collapsed.
     	        			groupStatus = new int[m_orders.size()];
     	        			reloadchk=1;			 
     	        			for (int i1 = 0; i1 < m_orders.size(); i1++){mylistview.expandGroup(i1);	}	
     		        	}	
+    		        	if (groupStatus!=null && groupStatus.length<m_orders.size()) {groupStatus=Arrays.copyOf(groupStatus, m_orders.size());}
     					for (int i2 = 0; i2 < m_orders.size(); i2++){
     						if (groupStatus!=null) {
 	    						if (groupStatus.length>i2) {
@@ -439,6 +444,9 @@ public class sub22 extends Activity implements OnTouchListener {
 
     		        }  
                  	} catch (JSONException e) {}
+                // A reply missing a field ends the parse inside the transaction; it is ended
+                // here without the rows.
+                if (db!=null && db.isOpen()) {db.endTransaction(); db.close();}
             } 
             @Override 
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {

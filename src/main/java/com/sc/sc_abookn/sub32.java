@@ -39,6 +39,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class sub32 extends Activity implements View.OnTouchListener {
     public static ImageLoader imageLoader;
     private static final ImageDownloader imageDownloader = new ImageDownloader();
     static String classname, classid;
-    static String [] sclasslist, sugang_codelist;
+    static String [] sclasslist, sugang_codelist, sinfolist;
     static int listpos = 0, editchk;
     static String sgubun = "";
     private int[] groupStatus;
@@ -153,16 +154,18 @@ public class sub32 extends Activity implements View.OnTouchListener {
         });
 
         // A child click opens the detail screen for that one session only, with one-element code
-        // and time arrays. Any exception, such as an index out of range, is silently ignored.
+        // and time arrays of the entry whose sugang_info_num the row carries. Any exception, such
+        // as an index out of range, is silently ignored.
         mylistview.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 listpos = mylistview.getFirstVisiblePosition();
                 try {
                     String[] sugang_code2 = new String[1];
                     String[] stime2 = new String[1];
-                    sugang_code2[0] = sugang_codelist[childPosition];
-                    stime2[0] = stimelist[childPosition];
                     SFeed detail = m_orders.get(groupPosition).getslist().get(childPosition);
+                    int entry = Arrays.asList(sinfolist).indexOf(detail.getsinum());
+                    sugang_code2[0] = sugang_codelist[entry];
+                    stime2[0] = stimelist[entry];
                     String uid = detail.gethid();
                     String uname = detail.gethname();
                     String[] sinvalue = new String[m_orders.get(groupPosition).getslist().size()];
@@ -257,6 +260,10 @@ public class sub32 extends Activity implements View.OnTouchListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
+        // Before a load has set the adapter there are no groups to fold.
+        if (mylistview.getExpandableListAdapter() == null) {
+            return false;
+        }
         switch (id) {
             case 1:// 접어서보기
                 for (int i = 0; i < m_orders.size(); i++) {
@@ -427,6 +434,7 @@ public class sub32 extends Activity implements View.OnTouchListener {
                 if (outxml.equals(""))
                     toastshow(getText(R.string.all_message1).toString());
                 Log.e("aa",outxml);
+                SQLiteDatabase sdf = null;
                 try {
                     JSONObject json = new JSONObject(outxml);
 
@@ -446,7 +454,7 @@ public class sub32 extends Activity implements View.OnTouchListener {
                         if(Xidstory_main.sortkey.equals("1")) {
                             sortitem = "sugang_student_id,sugang_student_name";
                         }
-                        SQLiteDatabase sdf = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
+                        sdf = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                         // The table is dropped and rebuilt on every successful load, so weekchlist
                         // only ever holds the latest response. Rows from an earlier class
                         // selection never mix in.
@@ -459,17 +467,18 @@ public class sub32 extends Activity implements View.OnTouchListener {
                                 "sugang_week_none_number TEXT," +
                                 "sugang_week_out_number TEXT,sugang_department_name TEXT,sugang_grade TEXT,etc_info_1 TEXT,pmemo TEXT,sinum TEXT);");
                         // All inserts run in a single transaction. Without it, every insert would
-                        // commit on its own. If a JSONException is thrown inside the loop,
-                        // endTransaction is never reached and the database is left open.
+                        // commit on its own. If a JSONException is thrown inside the loop, the
+                        // transaction is ended after the catch without the rows.
                         sdf.beginTransaction();
 
                         JSONArray json_sclass = json.getJSONArray("rollbookindi");
                         sugang_codelist = new String[json_sclass.length()];
                         stimelist = new String[json_sclass.length()];
+                        sinfolist = new String[json_sclass.length()];
                         String stimestr = "";
                         for (int j = 0; j < json_sclass.length(); j++) {
-                            // the field must be present even though its value is not used
-                            json_sclass.getJSONObject(j).getString("sugang_info_num");
+                            // the entry's number, which its students' rows carry as sinum
+                            sinfolist[j] = json_sclass.getJSONObject(j).getString("sugang_info_num");
                             String cann = json_sclass.getJSONObject(j).getString("sugang_code");
                             String cname = json_sclass.getJSONObject(j).getString("class_room");
                             String sgnum = json_sclass.getJSONObject(j).getString("sugang_week");
@@ -534,9 +543,9 @@ public class sub32 extends Activity implements View.OnTouchListener {
                             if (sgnum.equals("7")) {
                                 sugang_week_print = getText(R.string.sub3_string7).toString();
                             }
-                            // sugang_codelist and stimelist share an index with the entries in
-                            // rollbookindi. The child click handler indexes them by child
-                            // position, so a child's position is assumed to match its entry order.
+                            // sugang_codelist, stimelist and sinfolist share an index with the
+                            // entries in rollbookindi. The child click handler finds a child's
+                            // entry by its sinum, as a student's rows need not follow entry order.
                             sugang_codelist[j] = cann;
                             stimelist[j] = stime1 + "~" + etime1;
                             // The header start time is kept from the first entry only, while the
@@ -613,14 +622,17 @@ public class sub32 extends Activity implements View.OnTouchListener {
                         m_adapter.notifyDataSetChanged();
                         // The first load after onCreate allocates groupStatus and expands every
                         // group. Later reloads reuse the same array, so groups that were collapsed
-                        // stay collapsed. If the number of students grows, groups beyond the old
-                        // length stay collapsed and are skipped by the length check.
+                        // stay collapsed. If the number of students grows, the array grows with
+                        // it and the new groups start collapsed.
                         if (reloadchk == 0) { // 신규 pv설정
                             groupStatus = new int[m_orders.size()];
                             reloadchk = 1;
                             for (int ind = 0; ind < m_orders.size(); ind++) {
                                 mylistview.expandGroup(ind);
                             }
+                        }
+                        if (groupStatus != null && groupStatus.length < m_orders.size()) {
+                            groupStatus = Arrays.copyOf(groupStatus, m_orders.size());
                         }
                         // This restores the expand state recorded by the expand and collapse
                         // listeners. The length check guards against groupStatus being shorter
@@ -638,6 +650,10 @@ public class sub32 extends Activity implements View.OnTouchListener {
                     }
                 } catch (JSONException e) {
                     ;
+                }
+                if (sdf != null && sdf.isOpen()) {
+                    sdf.endTransaction();
+                    sdf.close();
                 }
             }
         });

@@ -269,6 +269,22 @@ public class NotesTest {
 		assertEquals(3, sgrouptab.tabWidget.getBadgeNumAtIndex(1));
 	}
 
+	// A professor with no survey, on a phone where another one listed theirs: the empty list's
+	// placeholder row picks none.
+	@Test
+	public void theEmptySurveyListPicksNone() throws Exception {
+		ActivityController<Xidstory_main> device = AppDriver.login("p1001", "prof1001");
+		AppDriver.menu(device.get(), "평가보관함", sgrouptab.class);
+		sgrouptab.tabHost.getTabWidget().getChildAt(0).performClick();
+		AppDriver.settle();
+		sgrouptab box = AppDriver.menu(AppDriver.switchTo(device, "p1003", "prof1003"), "평가보관함", sgrouptab.class).get();
+		SResearchNewsang round = open(box, R.id.homebutton, SResearchNewsang.class).get();
+		ActivityController<sResearchList> pick = open(round, R.id.researchbtn, sResearchList.class);
+		assertEquals(1, sResearchList.mylistview.getAdapter().getCount());
+		sResearchList.mylistview.performItemClick(null, 0, 0);
+		assertFalse(pick.get().isFinishing());
+	}
+
 	// course registration
 
 	/** The text of the list row that shows this text. */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 // The class records: classtab, sub22 (by week), sub32 (by student), sub12 (by state), sangsenew2,
@@ -217,6 +220,23 @@ public class RecordsTest {
 		clickGroup(sub32.mylistview, 0);
 		AppDriver.follow(s.get(), sangsenew2.class);
 		assertEquals("상담 요망", sangsenew2.memotext.getText().toString());
+	}
+
+	// Offline the by-week and by-student lists load nothing; folding or unfolding all does nothing.
+	@Test
+	public void foldingAllBeforeAListCameDoesNothing() {
+		Xidstory_main home = AppDriver.login("p1001", "prof1001").get();
+		shadowOf(home.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(sub22.class, sub32.class)) {
+			AppDriver.tap(home, screen == sub22.class ? R.id.pmenu1btn : R.id.pmenu2btn);
+			classtab tab = AppDriver.followAmong(home, classtab.class).get();
+			((ListView) tab.findViewById(R.id.mlist)).performItemClick(null, 0, 0);
+			Activity s = AppDriver.follow(tab, screen).get();
+			assertEquals(s.getText(R.string.chmsg_str4).toString(), ShadowToast.getTextOfLatestToast());
+			shadowOf(s).clickMenuItem(1);
+			shadowOf(s).clickMenuItem(2);
+		}
 	}
 
 	@Test

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,7 @@ public class RosterTest {
 		assertEquals("수강과목 3개(8학점)", text(second, R.id.subtext2));
 		assertEquals("지도교수 김영호", text(second, R.id.subtext3));
 		assertEquals("출미예정 과목 0개", text(second, R.id.chyetext)); // absent from 6 of 44 periods: under a fifth
+		assertFalse(logged("010-2000-1002")); // the students' personal data stays out of the system log
 	}
 
 	// The pickers list each value once; list types 2 and 3 keep the students at risk (absent from at
@@ -94,6 +97,7 @@ public class RosterTest {
 		assertEquals("총 1명", AppDriver.text(list, R.id.mtext2));
 		assertEquals("(20261003)", text(row(list, 0), R.id.idtext));
 		assertEquals("박지호", text(row(list, 0), R.id.nametext));
+		assertFalse(logged("010-2000-1003"));
 	}
 
 	// One student's subjects with each one's periods by kind; the open row tells the total again.
@@ -184,19 +188,30 @@ public class RosterTest {
 		db.close();
 	}
 
-	// A session the server has ended: the screen logs in again and asks once more.
+	// A session the server has ended: the screen logs in again and asks once more, for the pickers
+	// and for the list of either roster.
 	@Test
 	public void expiredSessionLogsInAgainAndRetries() {
 		ActivityController<Xidstory_main> home = professor();
 		server.StandIn.expireSessions("chnew");
 		Activity bojik = open(home, R.id.pmenu5btn, Bojikmain.class);
 		assertTrue(AppDriver.waitFor(() -> labels(bojik, R.id.buttona).contains("컴퓨터공학과")));
+		pick(bojik, R.id.buttona, "컴퓨터공학과");
+		pick(bojik, R.id.buttonb, "3학년");
+		server.StandIn.expireSessions("chnew");
+		assertEquals("총 2명", AppDriver.text(open(bojik, R.id.buttond, bojik_student_list.class), R.id.mtext2));
+		Activity jido = open(home, R.id.pmenu4btn, Jidomain.class);
+		pick(jido, R.id.buttonb, "2학년");
+		server.StandIn.expireSessions("chnew");
+		assertEquals("총 1명", AppDriver.text(open(jido, R.id.buttond, bojik_student_list.class), R.id.mtext2));
 	}
 
-	// A reply with no body shows the warning instead of stopping the app.
+	// A reply with no body shows the warning instead of stopping the app, also on a student's
+	// attendance, which then lists nothing.
 	@Test
 	public void emptyReplyShowsTheWarning() throws Exception {
 		ActivityController<Xidstory_main> home = professor();
+		Activity list = roster(home.get());
 		server.StandIn.stop();
 		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", server.StandIn.PORT), 0);
 		empty.createContext("/", ex -> {
@@ -211,12 +226,49 @@ public class RosterTest {
 				AppDriver.start(screen, null);
 				assertTrue(screen.getSimpleName(), AppDriver.waitFor(() -> warning.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 			}
+			ShadowToast.reset();
+			Activity detail = openRow(list, 1, bojik_student_list2.class);
+			assertTrue(AppDriver.waitFor(() -> warning.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+			assertEquals(0, ((ListView) detail.findViewById(R.id.mlist)).getAdapter().getCount());
 		} finally {
 			empty.stop(0);
 		}
 	}
 
+	// A note the server fails to take: the failure is told and the screen stays for another try.
+	@Test
+	public void noteTheServerFailsToTakeIsToldAsFailed() throws Exception {
+		Activity list = roster();
+		row(list, 1).findViewById(R.id.secheck).performClick();
+		Activity send = open(list, R.id.pushbutton, bojik_push_send.class);
+		AppDriver.type(send, R.id.exe1, "면담 일정을 잡읍시다.");
+		replyNumber(send, "010-3000-1001");
+		server.StandIn.stop();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", server.StandIn.PORT), 0);
+		failing.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		failing.start();
+		try {
+			send.findViewById(R.id.sendbtn).performClick();
+			String failed = send.getText(R.string.all_message2).toString();
+			assertTrue(AppDriver.waitFor(() -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(send.isFinishing());
+		} finally {
+			failing.stop(0);
+		}
+	}
+
 	// helpers
+
+	/** Whether a line of the system log holds the text. */
+	static boolean logged(String text) {
+		for (ShadowLog.LogItem l : ShadowLog.getLogs())
+			if (String.valueOf(l.msg).contains(text)) return true;
+		return false;
+	}
 
 	static ActivityController<Xidstory_main> professor() {
 		return AppDriver.login("p1001", "prof1001");
