@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattServerCallback;
 import android.os.Build;
 
+import java.util.Arrays;
+
 /**
  * Gatt server callbacks need API 18, so the class is limited to that level.
  */
@@ -34,13 +36,14 @@ public class BLEServer extends BluetoothGattServerCallback {
                                             BluetoothGattCharacteristic characteristic) {
         // 전송할 데이터를 바꾼다..
         characteristic.setValue("something you want to send");
-        // Every read request is answered as successful with the whole current value, passing the
-        // requested offset through unchanged.
+        // A read at an offset (the client's follow-up for a value longer than one response) is
+        // answered with the rest of the value from that offset.
+        byte[] value = characteristic.getValue();
         this.bluetoothGattServer.sendResponse(device,
                 requestId,
                 BluetoothGatt.GATT_SUCCESS,
                 offset,
-                characteristic.getValue());
+                Arrays.copyOfRange(value, Math.min(offset, value.length), value.length));
     }
 
     /**

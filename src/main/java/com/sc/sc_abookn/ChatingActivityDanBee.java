@@ -792,6 +792,10 @@ public class ChatingActivityDanBee extends Activity {
                                 // answer in.
                                 showchat("111", "getanswer", cnum, "전문가에게 답변을 요청하였습니다.\n" +
                                         strNow, strNow, "1", null);
+                                // The marker goes right after the asked answer, where the delete
+                                // and the "already asked" check look for it.
+                                m_orders1.add(_position + 1, m_orders1.remove(m_orders1.size() - 1));
+                                m_adapter1.notifyDataSetChanged();
 
                                 SQLiteDatabase dbm2 = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                                 dbm2.execSQL("CREATE TABLE if not exists chatbot(sun INTEGER PRIMARY KEY AUTOINCREMENT,roomno TEXT,suserid TEXT,susername TEXT,msg TEXT,dtime TEXT,readcnt TEXT)");
@@ -1082,9 +1086,10 @@ public class ChatingActivityDanBee extends Activity {
                     Linkify.addLinks(rt4, Linkify.ALL);
                     rt4.setMovementMethod(LinkMovementMethod.getInstance());
                 }
+                // A reused view drops the buttons of the message it showed before, so the bubble
+                // holds just its text child and this message's buttons are added below.
+                l1.removeViews(1, l1.getChildCount() - 1);
                 if (p.getblist() != null) {
-                    // Buttons are added only while the bubble holds just its text child. A reused
-                    // view that already has buttons gets no new ones, so stale buttons may show.
                     if (l1.getChildCount() == 1) {
                         Button btn=null;
                         for (int zxc = 0; zxc < p.getblist().size(); zxc++) {

@@ -8,8 +8,10 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -484,11 +486,20 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 					ppchk=0;
 					pushchk=sfnum;
 					if (mBtAdapter.isEnabled()) {
-
+						scanLeDevice(true);
 					} else {
+						// enable() only starts the switch: the scan starts once the adapter is on,
+						// if the 10 seconds below have not run out by then
+						getApplicationContext().registerReceiver(new BroadcastReceiver() {
+							@Override
+							public void onReceive(Context context, Intent intent) {
+								if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) != BluetoothAdapter.STATE_ON) return;
+								getApplicationContext().unregisterReceiver(this);
+								if (!pushchk.equals("")) scanLeDevice(true);
+							}
+						}, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 						mBtAdapter.enable();
 					}
-					scanLeDevice(true);
 					// stops the scan after 10 seconds
 					bthandler.sendEmptyMessageDelayed(0, 10000);
 				}

@@ -353,7 +353,7 @@ public class MyOption extends Activity {
         Cursor cursor1 = db.rawQuery("select * from moptions where  okey='autooff2'",null);
         cursor1.moveToFirst();
         if(cursor1.getCount()==0){
-            db.execSQL("insert into moptions(okey,ovalue) values(\"autooff\",\"1\");");
+            db.execSQL("insert into moptions(okey,ovalue) values(\"autooff2\",\"2\");");
         }else{
             Xidstory_main.autooff = cursor1.getString(1);
             if(!Xidstory_main.autooff.equals("2"))

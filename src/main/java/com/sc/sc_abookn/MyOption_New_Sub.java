@@ -89,9 +89,9 @@ public class MyOption_New_Sub extends Activity {
 				// With no row yet, a default row is inserted. A later click runs an UPDATE, which
 				// changes nothing unless a row exists.
 				if(c1.getCount()==0){
-			        String sql2 = "insert into moptions(okey,ovalue) values(\"autooff\",\"2\");";
+			        String sql2 = "insert into moptions(okey,ovalue) values(\"autooff2\",\"2\");";
 			        webdb.execSQL(sql2);							
-					Xidstory_main.autooff="1";
+					Xidstory_main.autooff="2";
 				}else{
 					Xidstory_main.autooff=c1.getString(1);
 				}

@@ -100,7 +100,8 @@ public class XidPreference {
 		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(PREF_MAIN_VALUE_ID, id);
-		edit.putString(PREF_MAIN_VALUE_PASS, pass);
+		// the password stays out of the preferences: the next start reads the login from xid_log2
+		edit.remove(PREF_MAIN_VALUE_PASS);
 		edit.putString(PREF_MAIN_VALUE_NAME, name);
 		edit.putString(PREF_MAIN_VALUE_REID, reid);
 		edit.putString(PREF_MAIN_VALUE_SGUBUN, sgubun);
@@ -114,7 +115,7 @@ public class XidPreference {
 		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE);
 		try {
 			Xidstory_main.xidid = pref.getString(PREF_MAIN_VALUE_ID,"");
-			Xidstory_main.xidpass = pref.getString(PREF_MAIN_VALUE_PASS,"");
+			Xidstory_main.xidpass = pref.getString(PREF_MAIN_VALUE_PASS,Xidstory_main.xidpass);
 			Xidstory_main.xidname = pref.getString(PREF_MAIN_VALUE_NAME,"");
 			Xidstory_main.did = pref.getString(PREF_MAIN_VALUE_REID,"");
 			Xidstory_main.studentgubun = Integer.parseInt(pref.getString(PREF_MAIN_VALUE_SGUBUN,""));

@@ -88,6 +88,14 @@ public class ChatTest {
 		waitForRows(chat, 5);
 		assertEquals("공결 신청", msg(chat, 3));
 		assertTrue(msg(chat, 4).startsWith("공결은 증빙 서류를"));
+		// up to the greeting and back down: each row shows its own buttons, not those of the row whose view it reuses
+		ListView list = list(chat);
+		for (int direction : new int[]{-1, 1}) {
+			scroll(list, direction);
+			for (int i = 0; i < list.getChildCount(); i++)
+				assertEquals(labels(chat, list.getFirstVisiblePosition() + i), labels(list.getChildAt(i)));
+		}
+		assertEquals(4, list.getLastVisiblePosition());
 	}
 
 	@Test
@@ -126,12 +134,7 @@ public class ChatTest {
 		Xidstory_main home = AppDriver.login("20261001", "pass1001").get();
 		ChatingActivityDanBee chat = openChat(home);
 		send(chat, "장학금 알려줘");
-		TextView expert = (TextView) row(chat, 2).findViewById(R.id.exptext);
-		assertEquals("전문가답변", expert.getText().toString());
-		expert.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
-		AlertDialog experts = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog experts = askExpert(chat, 2);
 		assertEquals("학사", experts.getListView().getAdapter().getItem(0).toString());
 		assertEquals("장학", experts.getListView().getAdapter().getItem(1).toString());
 		shadowOf(experts).clickOnItem(1);
@@ -147,16 +150,53 @@ public class ChatTest {
 		assertEquals(ASK_SEMESTER, msg(later, 1));
 		assertEquals("2학기 장학금은 8월 1일부터 신청할 수 있습니다.", msg(later, 2));
 		assertTrue(msg(later, 3).startsWith(GREETING));
-		TextView delete = (TextView) row(later, 2).findViewById(R.id.exptext);
-		assertEquals("삭제", delete.getText().toString());
-		delete.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.idle();
+		deleteRequest(later, 2);
 		assertEquals(1, count(later));
 		AppDriver.tap(later, R.id.homebutton);
 		ChatingActivityDanBee next = openChat(home);
 		assertEquals(1, count(next));
 		assertTrue(msg(next, 0).startsWith(GREETING));
+	}
+
+	@Test
+	public void requestOnAnEarlierAnswerFollowsItAndDeletingItRemovesThatPair() {
+		Xidstory_main home = AppDriver.login("20261001", "pass1001").get();
+		ChatingActivityDanBee chat = openChat(home);
+		send(chat, "장학금 알려줘");
+		send(chat, "2학기");
+		shadowOf(askExpert(chat, 2)).clickOnItem(1);
+		waitForRows(chat, 6);
+		assertTrue(msg(chat, 3).startsWith("전문가에게 답변을 요청하였습니다."));
+		deleteRequest(chat, 3);
+		assertEquals(3, count(chat));
+		assertEquals("2학기", msg(chat, 1));
+		AppDriver.tap(chat, R.id.homebutton);
+		assertEquals(1, count(openChat(home)));
+	}
+
+	/** Taps the row's expert answer button and confirms; returns the list of experts. */
+	static AlertDialog askExpert(ChatingActivityDanBee chat, int i) {
+		TextView expert = (TextView) row(chat, i).findViewById(R.id.exptext);
+		assertEquals("전문가답변", expert.getText().toString());
+		expert.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Taps the request row's delete button and confirms. */
+	static void deleteRequest(ChatingActivityDanBee chat, int i) {
+		TextView delete = (TextView) row(chat, i).findViewById(R.id.exptext);
+		assertEquals("삭제", delete.getText().toString());
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+	}
+
+	/** Drags the list in steps to its top (direction -1) or bottom (1). */
+	static void scroll(ListView list, int direction) {
+		for (int i = 0; i < 20; i++) list.scrollListBy(direction * 100);
+		AppDriver.settle();
 	}
 
 	/** Taps the chat button on the home screen, waits out the splash and the greeting. */
@@ -208,8 +248,12 @@ public class ChatTest {
 	}
 
 	static List<String> labels(ChatingActivityDanBee chat, int i) {
+		return labels(row(chat, i));
+	}
+
+	static List<String> labels(View row) {
 		List<String> l = new ArrayList<>();
-		for (Button b : buttons(row(chat, i))) l.add(b.getText().toString());
+		for (Button b : buttons(row)) l.add(b.getText().toString());
 		return l;
 	}
 

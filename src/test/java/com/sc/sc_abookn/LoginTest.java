@@ -29,6 +29,8 @@ public class LoginTest {
 		assertEquals("시간표", AppDriver.text(home, R.id.menu2btn).trim());
 		assertEquals("학생증", AppDriver.text(home, R.id.menuabtn));
 		assertEquals(View.GONE, home.findViewById(R.id.profess_line).getVisibility());
+		// the login the next start uses is in the app's database; the preferences keep no password
+		assertFalse(home.getSharedPreferences("com.sc.sc_abookn", 0).getAll().containsValue("pass1001"));
 	}
 
 	@Test
