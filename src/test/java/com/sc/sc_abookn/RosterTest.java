@@ -212,13 +212,7 @@ public class RosterTest {
 	public void emptyReplyShowsTheWarning() throws Exception {
 		ActivityController<Xidstory_main> home = professor();
 		Activity list = roster(home.get());
-		server.StandIn.stop();
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", server.StandIn.PORT), 0);
-		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(204, -1);
-			ex.close();
-		});
-		empty.start();
+		HttpServer empty = answering(204);
 		try {
 			String warning = home.get().getText(R.string.all_message1).toString();
 			for (Class<? extends Activity> screen : Arrays.asList(Bojikmain.class, Jidomain.class)) {
@@ -243,13 +237,7 @@ public class RosterTest {
 		Activity send = open(list, R.id.pushbutton, bojik_push_send.class);
 		AppDriver.type(send, R.id.exe1, "면담 일정을 잡읍시다.");
 		replyNumber(send, "010-3000-1001");
-		server.StandIn.stop();
-		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", server.StandIn.PORT), 0);
-		failing.createContext("/", ex -> {
-			ex.sendResponseHeaders(500, -1);
-			ex.close();
-		});
-		failing.start();
+		HttpServer failing = answering(500);
 		try {
 			send.findViewById(R.id.sendbtn).performClick();
 			String failed = send.getText(R.string.all_message2).toString();
@@ -262,6 +250,18 @@ public class RosterTest {
 	}
 
 	// helpers
+
+	/** In the stand-in's place, a server that answers every request with this status and no body. */
+	static HttpServer answering(int status) throws Exception {
+		server.StandIn.stop();
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", server.StandIn.PORT), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(status, -1);
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
 
 	/** Whether a line of the system log holds the text. */
 	static boolean logged(String text) {
