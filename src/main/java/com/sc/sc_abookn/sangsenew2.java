@@ -1373,7 +1373,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		super.onResume();
 
 		SQLiteDatabase db = openOrCreateDatabase("xid_menu",
-				SQLiteDatabase.OPEN_READWRITE, null);
+				MODE_PRIVATE, null);
 		Cursor iddat = db
 				.rawQuery(
 						"select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2",
@@ -1428,17 +1428,17 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 		if (Xidstory_main.viewgubun.equals("text")) {
 			homebutton.setText("Image");
-			indiimageline.setVisibility(8);
+			indiimageline.setVisibility(View.GONE);
 		} else {
 			homebutton.setText("Text");
-			indiimageline.setVisibility(0);
+			indiimageline.setVisibility(View.VISIBLE);
 		}
 		// Student users are always forced to text view, and the view toggle and memo buttons are
 		// hidden.
 		if (Xidstory_main.studentgubun == 1) {
-			homebutton.setVisibility(8);
+			homebutton.setVisibility(View.GONE);
 			Xidstory_main.viewgubun = "text";
-			memobutton2.setVisibility(8);
+			memobutton2.setVisibility(View.GONE);
 		}
 
 		// The list is rebuilt on every resume, and only when the intent carries extras. gubun
@@ -1478,7 +1478,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					listshowindi_stu();
 				}else{				
 					listshowindi();
-					memoline.setVisibility(0);
+					memoline.setVisibility(View.VISIBLE);
 				}
 
 			} else if (gubun.equals("chkch") || gubun.equals("season_chkch")) {
@@ -1488,7 +1488,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				listshowindi();
 			} else if (gubun.equals("indi_profess")) {
 				listshowindi_stu_profess();
-				homebutton.setVisibility(8);
+				homebutton.setVisibility(View.GONE);
 				Xidstory_main.viewgubun = "text";
 			}
 		}
@@ -1623,7 +1623,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							sortkeyset = "sugang_student_id,sugang_student_name";
 						}
 						db = openOrCreateDatabase("xid_menu",
-								SQLiteDatabase.OPEN_READWRITE, null);
+								MODE_PRIVATE, null);
 						
 						// The cache table is dropped and rebuilt on every successful load, so it
 						// only ever holds the latest response.
@@ -2861,7 +2861,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 								if(Xidstory_main.sortkey.equals("1")){
 									orderby="sugang_student_id,sugang_student_name";
 								}
-								testDB=openOrCreateDatabase("xid_menu", 0, null);
+								testDB=openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 								testDB.execSQL("drop table if exists indisanglist");
 								testDB.execSQL("create table if not exists indisanglist(sun INTEGER PRIMARY KEY AUTOINCREMENT,weekbun TEXT,weekname TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,etcinfo TEXT,datet TEXT,timet TEXT,pmemo TEXT);");
 
