@@ -464,13 +464,13 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						AsyncHttpClient client = new AsyncHttpClient();
 						client.setCookieStore(Xidstory_main.myCookieStoremain);
 						client.setTimeout(25000);
-						// Dialog 1 is the progress dialog. Both callbacks dismiss and remove it,
-						// so it cannot stay up after the request ends.
-						showDialog(1);
+						// Both callbacks dismiss and remove the progress dialog, so it cannot stay up
+						// after the request ends.
+						showDialog(DEFAULT_PROGRESS_BAR);
 						client.post(murl, params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
+								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(DEFAULT_PROGRESS_BAR);}
 								toastshow(getText(R.string.all_message1).toString());
 								// On a network failure the whole screen closes rather than staying
 								// with a list that may be stale.
@@ -479,7 +479,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
+								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(DEFAULT_PROGRESS_BAR);}
 								String rmsg="";
 								if(response != null){
 									try {rmsg = shinc.sdecrypt(new String(response));} catch (UnsupportedEncodingException e1) {e1.printStackTrace();}
@@ -662,18 +662,18 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						AsyncHttpClient client = new AsyncHttpClient();
 						client.setCookieStore(Xidstory_main.myCookieStoremain);
 						client.setTimeout(25000);
-						showDialog(1);
+						showDialog(DEFAULT_PROGRESS_BAR);
 						client.post(murl, params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
+								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(DEFAULT_PROGRESS_BAR);}
 								toastshow(getText(R.string.all_message1).toString());
 								finish();
 							}
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
+								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(DEFAULT_PROGRESS_BAR);}
 								String rmsg="";
 								if(response != null){
 									try {rmsg = shinc.sdecrypt(new String(response));} catch (UnsupportedEncodingException e1) {e1.printStackTrace();}
@@ -867,18 +867,18 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						AsyncHttpClient client = new AsyncHttpClient();
 						client.setCookieStore(Xidstory_main.myCookieStoremain);
 						client.setTimeout(25000);
-						showDialog(1);
+						showDialog(DEFAULT_PROGRESS_BAR);
 						client.post(murl, params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
+								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(DEFAULT_PROGRESS_BAR);}
 								toastshow(getText(R.string.all_message1).toString());
 								finish();
 							}
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
+								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(DEFAULT_PROGRESS_BAR);}
 								String rmsg="";
 								if(response != null){
 									try {rmsg = shinc.sdecrypt(new String(response));} catch (UnsupportedEncodingException e1) {e1.printStackTrace();}
@@ -1050,18 +1050,18 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						AsyncHttpClient client = new AsyncHttpClient();
 						client.setCookieStore(Xidstory_main.myCookieStoremain);
 						client.setTimeout(25000);
-						showDialog(1);
+						showDialog(DEFAULT_PROGRESS_BAR);
 						client.post(murl, params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
+								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(DEFAULT_PROGRESS_BAR);}
 								toastshow(getText(R.string.all_message1).toString());
 								finish();
 							}
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
+								if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(DEFAULT_PROGRESS_BAR);}
 								String rmsg="";
 								if(response != null){
 									try {rmsg = shinc.sdecrypt(new String(response));} catch (UnsupportedEncodingException e1) {e1.printStackTrace();}
@@ -1570,7 +1570,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				if (dlgProgress != null) {
 					if (dlgProgress.isShowing()) {
 						dlgProgress.dismiss();
-						removeDialog(1);
+						removeDialog(DEFAULT_PROGRESS_BAR);
 					}
 				}
 				toastshow(getText(R.string.all_message1).toString());
@@ -1584,7 +1584,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				if (dlgProgress != null) {
 					if (dlgProgress.isShowing()) {
 						dlgProgress.dismiss();
-						removeDialog(1);
+						removeDialog(DEFAULT_PROGRESS_BAR);
 					}
 				}
 				String responsebodytext ="";
@@ -2096,7 +2096,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                                   byte[] responseBody, Throwable error) {
                 if (dlgProgress != null && dlgProgress.isShowing()) {
                     dlgProgress.dismiss();
-                    removeDialog(1);
+                    removeDialog(DEFAULT_PROGRESS_BAR);
                 }
 
                 // A network or HTTP failure closes this screen after the toast.
@@ -2108,7 +2108,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (dlgProgress != null && dlgProgress.isShowing()) {
                     dlgProgress.dismiss();
-                    removeDialog(1);
+                    removeDialog(DEFAULT_PROGRESS_BAR);
                 }
 
                 String byteArr = "";
@@ -2455,7 +2455,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				if(dlgProgress!=null){
 					if(dlgProgress.isShowing()){
 						dlgProgress.dismiss();
-						removeDialog(1);
+						removeDialog(DEFAULT_PROGRESS_BAR);
 					}
 				}
 				toastshow(getText(R.string.all_message1).toString());
@@ -2466,7 +2466,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				if(dlgProgress!=null){
 					if(dlgProgress.isShowing()){
 						dlgProgress.dismiss();
-						removeDialog(1);
+						removeDialog(DEFAULT_PROGRESS_BAR);
 					}
 				}
 				String responseStr="";
@@ -2809,7 +2809,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 						if(dlgProgress != null && dlgProgress.isShowing()) {
 							dlgProgress.dismiss();
-							removeDialog(1);
+							removeDialog(DEFAULT_PROGRESS_BAR);
 						}
 						toastshow(getText(R.string.all_message1).toString());
 						finish();
@@ -2821,7 +2821,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 												  byte[] responseBody) {
 						if(dlgProgress != null && dlgProgress.isShowing()) {
 							dlgProgress.dismiss();
-							removeDialog(1);
+							removeDialog(DEFAULT_PROGRESS_BAR);
 						}
 						String mrt="";
 
@@ -3386,7 +3386,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 	 */
 	public void sendmchk(String[] kirnolist, String hhid,String kchk){
 		if (get_internet()!=true) {
-			showDialog(1);
+			showDialog(DEFAULT_PROGRESS_BAR);
 
 			JSONArray jsonArray = new JSONArray();
 			// kirnolist must be non-empty, because element 0 is read before the loop.
@@ -3439,7 +3439,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(1);}
+					if (dlgProgress != null && dlgProgress.isShowing()) {dlgProgress.dismiss();removeDialog(DEFAULT_PROGRESS_BAR);}
 
 					String result="";
 
@@ -3645,8 +3645,8 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		// Id 1 is the cancelable wait spinner requested by sendmchk.
-		case 1:
+		// the cancelable wait spinner shown while a status change is sent
+		case DEFAULT_PROGRESS_BAR:
 			dlgProgress = new ProgressDialog(this);
 			dlgProgress.setMessage("잠시만 기다려 주세요...");
 			dlgProgress.setIndeterminate(true);
