@@ -353,7 +353,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					if(getText(R.string.GongilEdit).equals("Y")&&c_eqhid==0){
 						// The array is sized to c_gcount, which equals clist.size(), because each
 						// "92" row adds to both.
-						sendmchknew92((String[])clist.toArray(new String[c_gcount]),hidtemp,"12");
+						sendmchknew92(clist.toArray(new String[c_gcount]),hidtemp,"12");
 					}else{
 						toastshow("2명이상의 공결을 한번에 변경 할 수 없습니다.");
 					}
@@ -573,7 +573,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				}else if(c_pcount==0&&c_gcount>0){
 
 					if(getText(R.string.GongilEdit).equals("Y")&&c_eqhid==0){
-						sendmchknew92((String[])clist.toArray(new String[c_gcount]),hidtemp,"13");
+						sendmchknew92(clist.toArray(new String[c_gcount]),hidtemp,"13");
 					}else{
 						toastshow("2명이상의 공결을 한번에 변경 할 수 없습니다.");
 					}
@@ -771,7 +771,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							Intent intent = new Intent(getApplicationContext(),gongil.class);
 							intent.putExtra("uid",s_hid);
 							intent.putExtra("uname",s_hname);
-							intent.putExtra("rnolist",(String[])clist.toArray(new String[c_scount]));
+							intent.putExtra("rnolist",clist.toArray(new String[c_scount]));
 
 							startActivity(intent);
 
@@ -962,7 +962,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 				}else if(c_pcount==0&&c_gcount>0){
 
 					if(getText(R.string.GongilEdit).equals("Y")&&c_eqhid==0){
-						sendmchknew92((String[])clist.toArray(new String[c_gcount]),hidtemp,"11");
+						sendmchknew92(clist.toArray(new String[c_gcount]),hidtemp,"11");
 					}else{
 						toastshow("2명이상의 공결을 한번에 변경 할 수 없습니다.");
 					}
@@ -1499,11 +1499,11 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 	 */
 	public void allchkdis() {
 		for (int i = 0; i < m_ordersmain.size(); i++) {
-			Feed_SangseMain ms = (Feed_SangseMain) m_ordersmain.get(i);
+			Feed_SangseMain ms = m_ordersmain.get(i);
 			ms.setcheck(false);
 			ArrayList<Feed_Sangse> mss = ms.getsublist();
 			for (int ii = 0; ii < mss.size(); ii++) {
-				Feed_Sangse mm = (Feed_Sangse) mss.get(ii);
+				Feed_Sangse mm = mss.get(ii);
 				mm.setcheck(false);
 			}
 
@@ -1959,7 +1959,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							int searchcount = -1;
 							int arrcount = 0;
 							for (int i = 0; i < m_ordersmain.size(); i++) {
-								Feed_SangseMain omei = (Feed_SangseMain) m_ordersmain
+								Feed_SangseMain omei = m_ordersmain
 										.get(i);
 								String id = omei.gethid();
 								String name = omei.gethname();
@@ -1977,7 +1977,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							if (searchcount == -1) {
 								arrcount = 0;
 								for (int i = 0; i < m_ordersmain.size(); i++) {
-									Feed_SangseMain omei = (Feed_SangseMain) m_ordersmain
+									Feed_SangseMain omei = m_ordersmain
 											.get(i);
 									String id = omei.gethid();
 									String name = omei.gethname();
@@ -2487,7 +2487,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					if(xms.toString().equals("NoLogin")){
 						// The login screen opens at most once every 10 seconds, since several
 						// responses can report NoLogin close together.
-						if((long)(System.currentTimeMillis() - Xidstory_main.logouttime)>10000){
+						if(System.currentTimeMillis() - Xidstory_main.logouttime>10000){
 							Xidstory_main.logouttime=System.currentTimeMillis();
 							Intent intlogin = new Intent(getApplicationContext(), loginActivity.class);
 							intlogin.putExtra("mode", "prelogin");
@@ -3080,7 +3080,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							if(msg.toString().equals("Ok")){
 								allchkdis();
 
-								Feed_Sangse m_order=(Feed_Sangse) m_ordersmain.get(groupid).getsublist().get(childid);
+								Feed_Sangse m_order=m_ordersmain.get(groupid).getsublist().get(childid);
 
 								m_order.sethstatus(chk);
 								m_order.seteditchk("0");
@@ -3204,7 +3204,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							if(msg.toString().equals("Ok")){
 								allchkdis();
 
-								Feed_Sangse m_order=(Feed_Sangse) m_ordersmain.get(groupid).getsublist().get(childid);
+								Feed_Sangse m_order=m_ordersmain.get(groupid).getsublist().get(childid);
 
 								m_order.sethstatus(chk);
 								m_order.seteditchk("0");
@@ -3792,7 +3792,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 								// 확인 버튼 클릭시 설정
 								public void onClick(DialogInterface dialog, int whichButton){
 									
-									String stamsg=(edit1).getText().toString();
+									String stamsg=edit1.getText().toString();
 						 		Context context = getApplicationContext();
 						    	String report_url = Xidstory_main.MainURL(context,"")+"etc_professor_write_sugang_student_info";
 						    	
