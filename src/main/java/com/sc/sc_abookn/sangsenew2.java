@@ -2330,7 +2330,6 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
         if (get_internet()) return;
         defaulttext = "> " + uname + " " + getText(R.string.sangse_string2).toString();
         maintext2.setText("> " + uname + " " + getText(R.string.sangse_string2).toString());
-        gubun.indexOf("season_");
         secheck.setVisibility(View.GONE);
         SQLiteDatabase dbx = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
         // indisanglist is dropped and created again here with department and grade columns in
@@ -4690,8 +4689,6 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					}
 				}
 
-				final LinearLayout linetable2 = linett5;
-
 				tt6.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -4705,7 +4702,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							sendmchkold(groupPosition, childPosition,
 									p.gethrno(), p.gethid(), "12");
 						}
-						linetable2.setVisibility(View.GONE);// 상태변경
+						linett5.setVisibility(View.GONE);// 상태변경
 						tt5.setVisibility(View.VISIBLE);// 상태보기
 					}
 				});
@@ -4722,7 +4719,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							sendmchkold(groupPosition, childPosition,
 									p.gethrno(), p.gethid(), "13");
 						}
-						linetable2.setVisibility(View.GONE);// 상태변경
+						linett5.setVisibility(View.GONE);// 상태변경
 						tt5.setVisibility(View.VISIBLE);// 상태보기
 					}
 				});
@@ -4739,7 +4736,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						// record instead of sending code 14, and leaves edit mode first.
 						if (getText(R.string.Gongil).equals("Y")) {
 
-							linetable2.setVisibility(View.GONE);// 상태변경
+							linett5.setVisibility(View.GONE);// 상태변경
 							tt5.setVisibility(View.VISIBLE);// 상태보기
 							p.seteditchk("0");
 
@@ -4766,7 +4763,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 								sendmchkold(groupPosition, childPosition,
 										p.gethrno(), p.gethid(), "14");
 							}
-							linetable2.setVisibility(View.GONE);// 상태변경
+							linett5.setVisibility(View.GONE);// 상태변경
 							tt5.setVisibility(View.VISIBLE);// 상태보기
 
 						}
@@ -4785,7 +4782,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							sendmchkold(groupPosition, childPosition,
 									p.gethrno(), p.gethid(), "11");
 						}
-						linetable2.setVisibility(View.GONE);// 상태변경
+						linett5.setVisibility(View.GONE);// 상태변경
 						tt5.setVisibility(View.VISIBLE);// 상태보기
 
 					}
@@ -4835,7 +4832,6 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 					// row.
 					if ((Xidstory_main.studentgubun == 0 || Xidstory_main.studentgubun == 2)
 							&& !gubun.equals("indi_profess")) {
-						final CheckBox c2 = c1;
 						tt5.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -4862,10 +4858,10 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 										 mylistview
 										 .getFirstVisiblePosition();
 
-										linetable2.setVisibility(View.VISIBLE);// 상태변경
+										linett5.setVisibility(View.VISIBLE);// 상태변경
 										p.seteditchk("1");
 										tt5.setVisibility(View.GONE);// 상태보기
-										c2.setVisibility(View.GONE);// 박스
+										c1.setVisibility(View.GONE);// 박스
 									}
 								}
 							}
@@ -4962,8 +4958,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 	 * Always reports 1 whatever the subject code.
 	 */
 	public int editchk(String isubcode){
-		int iediting=1;
-		return iediting;
+		return 1;
 
 	}
 	/**
