@@ -2111,21 +2111,21 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
                     removeDialog(DEFAULT_PROGRESS_BAR);
                 }
 
-                String byteArr = "";
+                String responseStr = "";
                 if (responseBody != null) {
                     try {
-                        byteArr = shinc.sdecrypt(new String(responseBody));
+                        responseStr = shinc.sdecrypt(new String(responseBody));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 }
                 // An empty or undecryptable body shows the error toast. The JSON parse below then
                 // fails and is ignored, so the list is left unchanged.
-                if (byteArr.equals("")) toastshow(getText(R.string.all_message1).toString());
-                Log.e("sangseindi", byteArr);
+                if (responseStr.equals("")) toastshow(getText(R.string.all_message1).toString());
+                Log.e("sangseindi", responseStr);
                 SQLiteDatabase dbx = null;
                 try {
-                    JSONObject jsonObject = new JSONObject(byteArr);
+                    JSONObject jsonObject = new JSONObject(responseStr);
                     String xmsg = jsonObject.getJSONObject("xidedu").getString("xmsg");
                     if (xmsg.toString().equals("NoLogin")) {
                         // The login screen opens at most once in 10 seconds, using the shared
@@ -2839,7 +2839,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 						}
 
 						JSONObject jsonObject;
-						SQLiteDatabase testDB=null;
+						SQLiteDatabase db=null;
 						try {
 							jsonObject = new JSONObject(mrt);
 							JSONObject xidedu=jsonObject.getJSONObject("xidedu");
@@ -2860,12 +2860,12 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 								if(Xidstory_main.sortkey.equals("1")){
 									orderby="sugang_student_id,sugang_student_name";
 								}
-								testDB=openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
-								testDB.execSQL("drop table if exists indisanglist");
-								testDB.execSQL("create table if not exists indisanglist(sun INTEGER PRIMARY KEY AUTOINCREMENT,weekbun TEXT,weekname TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,etcinfo TEXT,datet TEXT,timet TEXT,pmemo TEXT);");
+								db=openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+								db.execSQL("drop table if exists indisanglist");
+								db.execSQL("create table if not exists indisanglist(sun INTEGER PRIMARY KEY AUTOINCREMENT,weekbun TEXT,weekname TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,etcinfo TEXT,datet TEXT,timet TEXT,pmemo TEXT);");
 
 								int i2=0;
-								testDB.beginTransaction();
+								db.beginTransaction();
 
 								JSONObject rollbooksang=jsonObject.getJSONObject("rollbooksang");
 								for(int si=0;si<sclasslist.length;si++) {
@@ -2874,7 +2874,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 										String cbun = rollbooklist.getJSONObject(i2).getString("sugang_order");
 										if (cbun.length() == 1) cbun = "0" + cbun;
 										String orderref = rollbooklist.getJSONObject(i2).getString("sugang_week_info_num");
-										Cursor dateandtime = testDB.rawQuery("select rstime,retime,rdate from classtime2 where sugang_week_info_num=?", new String[]{orderref});
+										Cursor dateandtime = db.rawQuery("select rstime,retime,rdate from classtime2 where sugang_week_info_num=?", new String[]{orderref});
 										dateandtime.moveToFirst();
 										String tstr = "";
 										String dstr = "";
@@ -2916,31 +2916,31 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 										String ckind = rollbooklist.getJSONObject(i2).getString("sugang_attend_kind");
 										if (uid.equals("0")) {
 											if (ckind.equals("0") || ckind.equals("1") || ckind.equals("11") || ckind.equals("21")) {
-												testDB.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet,pmemo) values(?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{cbun, rollbooklist.getJSONObject(i2).getString("sugang_order"), orderref, rollbooklist.getJSONObject(i2).getString("sugang_student_id"), rollbooklist.getJSONObject(i2).getString("sugang_student_name"), rollbooklist.getJSONObject(i2).getString("sugang_attend_kind"), encmemo, rollbooklist.getJSONObject(i2).getString("sugang_department_name").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("sugang_grade").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("etc_info_1").replaceAll("null", ""), dstr, tstr, amemo1});
+												db.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet,pmemo) values(?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{cbun, rollbooklist.getJSONObject(i2).getString("sugang_order"), orderref, rollbooklist.getJSONObject(i2).getString("sugang_student_id"), rollbooklist.getJSONObject(i2).getString("sugang_student_name"), rollbooklist.getJSONObject(i2).getString("sugang_attend_kind"), encmemo, rollbooklist.getJSONObject(i2).getString("sugang_department_name").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("sugang_grade").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("etc_info_1").replaceAll("null", ""), dstr, tstr, amemo1});
 											}
 										} else if (uid.equals("1")) {
 											if (ckind.equals("2") || ckind.equals("12") || ckind.equals("22") || ckind.equals("92") || ckind.equals("5")) {
-												testDB.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet,pmemo) values(?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{cbun, rollbooklist.getJSONObject(i2).getString("sugang_order"), orderref, rollbooklist.getJSONObject(i2).getString("sugang_student_id"), rollbooklist.getJSONObject(i2).getString("sugang_student_name"), rollbooklist.getJSONObject(i2).getString("sugang_attend_kind"), encmemo, rollbooklist.getJSONObject(i2).getString("sugang_department_name").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("sugang_grade").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("etc_info_1").replaceAll("null", ""), dstr, tstr, amemo1});
+												db.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet,pmemo) values(?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{cbun, rollbooklist.getJSONObject(i2).getString("sugang_order"), orderref, rollbooklist.getJSONObject(i2).getString("sugang_student_id"), rollbooklist.getJSONObject(i2).getString("sugang_student_name"), rollbooklist.getJSONObject(i2).getString("sugang_attend_kind"), encmemo, rollbooklist.getJSONObject(i2).getString("sugang_department_name").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("sugang_grade").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("etc_info_1").replaceAll("null", ""), dstr, tstr, amemo1});
 											}
 										} else if (uid.equals("2")) {
 											if (ckind.equals("3") || ckind.equals("13") || ckind.equals("23") || ckind.equals("4") || ckind.equals("14") || ckind.equals("24") || ckind.equals("35")) {
-												testDB.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet,pmemo) values(?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{cbun, rollbooklist.getJSONObject(i2).getString("sugang_order"), orderref, rollbooklist.getJSONObject(i2).getString("sugang_student_id"), rollbooklist.getJSONObject(i2).getString("sugang_student_name"), rollbooklist.getJSONObject(i2).getString("sugang_attend_kind"), encmemo, rollbooklist.getJSONObject(i2).getString("sugang_department_name").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("sugang_grade").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("etc_info_1").replaceAll("null", ""), dstr, tstr, amemo1});
+												db.execSQL("insert into indisanglist(weekbun,weekname,sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet,pmemo) values(?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{cbun, rollbooklist.getJSONObject(i2).getString("sugang_order"), orderref, rollbooklist.getJSONObject(i2).getString("sugang_student_id"), rollbooklist.getJSONObject(i2).getString("sugang_student_name"), rollbooklist.getJSONObject(i2).getString("sugang_attend_kind"), encmemo, rollbooklist.getJSONObject(i2).getString("sugang_department_name").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("sugang_grade").replaceAll("null", ""), rollbooklist.getJSONObject(i2).getString("etc_info_1").replaceAll("null", ""), dstr, tstr, amemo1});
 											}
 										}
 									}
 								}
-								testDB.setTransactionSuccessful();
-								testDB.endTransaction();
+								db.setTransactionSuccessful();
+								db.endTransaction();
 
 								m_ordersmain = new ArrayList<Feed_SangseMain>(1);
 								if (m_ordersmain != null) {
 									m_ordersmain.clear();
 								}
-								Cursor datecursor = testDB.rawQuery("select sugang_week_info_num,weekname,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet  from indisanglist group by sugang_student_id order by " + orderby, null);
+								Cursor datecursor = db.rawQuery("select sugang_week_info_num,weekname,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet  from indisanglist group by sugang_student_id order by " + orderby, null);
 								datecursor.moveToFirst();
 								for (int i = 0; i < datecursor.getCount(); i++) {
 									ArrayList<Feed_Sangse> feedList = new ArrayList<Feed_Sangse>(1);
-									Cursor listcursor = testDB.rawQuery("select sugang_week_info_num,weekname,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet,pmemo  from indisanglist where sugang_student_id=? order by datet,timet", new String[]{datecursor.getString(2)});
+									Cursor listcursor = db.rawQuery("select sugang_week_info_num,weekname,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,etcinfo,datet,timet,pmemo  from indisanglist where sugang_student_id=? order by datet,timet", new String[]{datecursor.getString(2)});
 									listcursor.moveToFirst();
 									for (int j = 0; j < listcursor.getCount(); j++) {
 										feedList.add(new Feed_Sangse(listcursor.getString(0), listcursor.getString(2), listcursor.getString(3), listcursor.getString(4), URLDecoder.decode(listcursor.getString(5), "UTF-8"), listcursor.getString(6), listcursor.getString(7), listcursor.getString(8), "0", listcursor.getString(10), listcursor.getString(9), listcursor.getString(11)));
@@ -2953,7 +2953,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 									datecursor.moveToNext();
 								}
 								datecursor.close();
-								testDB.close();
+								db.close();
 
 								setListEvent();
 								mylistview.setDividerHeight(1);
@@ -2974,9 +2974,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 							}
 						} catch (JSONException e) {
 							// a reply row lacking a field lands here mid-transaction: roll it back and close
-							if (testDB != null && testDB.isOpen()) {
-								if (testDB.inTransaction()) testDB.endTransaction();
-								testDB.close();
+							if (db != null && db.isOpen()) {
+								if (db.inTransaction()) db.endTransaction();
+								db.close();
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
