@@ -57,12 +57,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/*
- * Screen that lists attendance rows grouped under parent rows and lets the user change the status
- * of checked rows in bulk. Most state is static, so it outlives this instance and is shared with
- * any other instance of this screen.
- */
 /**
+ * Screen that lists attendance rows grouped under parent rows and lets the user change the status
+ * of checked rows in bulk.
  * Most state is held in static fields, so it is shared by every instance of this screen and
  * survives after the activity closes.
  */
@@ -2725,8 +2722,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 			ArrayList<Feed_Sangse> al = m_ordersmain.get(i).getsublist();
 			for(int j=0;j<al.size();j++){
 				String flstr=al.get(j).gethstatus();
-				// Status "0" counts as absent, and the loader always sets child position 8 to "0",
-				// though which field gethstatus reads is not shown here.
+				// Status "0" counts as absent.
 				if(flstr.equals("0")||flstr.equals("1")||flstr.equals("11")||flstr.equals("21")){
 					chkgyulsae++;
 				}
@@ -3662,11 +3658,9 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		// Returning false leaves touches unconsumed so the views still get their normal handling.
 		return false;
 	}
-	/*
+	/**
 	 * Adapter for the attendance detail list: each group row is one Feed_SangseMain from
 	 * m_ordersmain and its children come from that entry's getsublist().
-	 */
-	/**
 	 * Groups are the entries of m_ordersmain and children are each entry's sublist. The adapter
 	 * reads the static list directly, so callers must call notifyDataSetChanged after changing it.
 	 */
@@ -4035,7 +4029,7 @@ public class sangsenew2 extends Activity implements View.OnTouchListener{
 		        	
 		        });		        
 		        
-		         // These fields shadow the static statusbtna to statusbtnd, so the listeners above
+		         // The locals statusbtna to statusbtnd shadow the static fields, so the listeners above
 		         // attach to this row's buttons only.
 		         LinearLayout clickline=(LinearLayout)v.findViewById(R.id.sayuline);
 		         LinearLayout smemoline = (LinearLayout)v.findViewById(R.id.smemoline);
