@@ -947,7 +947,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
         if (did != null) {
             if (did.length() > 50) {
-                SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+                SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                 db.execSQL("create table if not exists xid_log2(sun INTEGER PRIMARY KEY AUTOINCREMENT,xid_id TEXT,xid_pass TEXT,xid_name TEXT,xid_reid TEXT,xid_gubun TEXT,xid_sgubun TEXT);");
                 Cursor c = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2", null);
                 // The update has no WHERE clause, so when any login row exists the token goes into
@@ -1018,7 +1018,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             ad = new Advertise();
 		}
 
-        SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 
         // Tables are created if absent, so the queries below work on a fresh database.
         db.execSQL("create table if not exists offline(sun INTEGER PRIMARY KEY AUTOINCREMENT,date TEXT,time TEXT,url TEXT,param TEXT,result TEXT,gita TEXT);");
@@ -1356,7 +1356,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 if (studentgubun == 1) {
 
-                    SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+                    SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                     // Both tables are created if missing, so the queries below never hit an absent
                     // table.
                     db.execSQL("create table if not exists roll_book_subject_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,sno TEXT,scode TEXT,sname TEXT,spid TEXT,spname TEXT,sclassroom TEXT,sweek TEXT,sstarttime TEXT,sendtime TEXT,sstartdate TEXT,senddate TEXT,sclass TEXT,sgubun TEXT,sdcode TEXT,policy TEXT,detail TEXT,pro_id TEXT,pro_devicegubun TEXT,pro_deviceid TEXT,pro_macid TEXT,pro_macname TEXT);");
@@ -1688,7 +1688,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         String atime3 = formatter2.format(date);
                         String atime4 = formatter2.format(datetime2);
 
-                        SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+                        SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                         db.execSQL("create table if not exists stmac_log(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,mac_id TEXT,mac_g1 TEXT,mac_g2 TEXT);");
                         db.execSQL("create table if not exists roll_book_subject_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,sno TEXT,scode TEXT,sname TEXT,spid TEXT,spname TEXT,sclassroom TEXT,sweek TEXT,sstarttime TEXT,sendtime TEXT,sstartdate TEXT,senddate TEXT,sclass TEXT,sgubun TEXT,sdcode TEXT,policy TEXT,detail TEXT,pro_id TEXT,pro_devicegubun TEXT,pro_deviceid TEXT,pro_macid TEXT,pro_macname TEXT);");
 
@@ -2450,7 +2450,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			Log.e("itemID",Integer.toString(itemId));
 			// The database is opened on every click and closed again after the cursor at the end
 			// of this branch.
-			db= openOrCreateDatabase("xid_menu" , SQLiteDatabase.OPEN_READWRITE, null);
+			db= openOrCreateDatabase("xid_menu" , Context.MODE_PRIVATE, null);
 			slidemenu = (SlideMenu) findViewById(R.id.slideMenu);
 	        slidemenu.init(this, R.menu.slide, this, 150);
 
@@ -4547,8 +4547,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
      */
     public void getbojik_new() {
         Log.e("ddd", "ddd");
-        // Mode 0 is private mode; the database is created on first use.
-        SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+        // The database is created on first use.
+        SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 
         // Each table is dropped before its create, so "if not exists" always builds a fresh empty
         // table with the columns listed here.
@@ -4723,7 +4723,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         // Stored-rows path: no request is made, and the rows already in roll_book_subject_stu
         // alone decide whether the list is shown.
         if("1111".equals(studentdate)){
-            db = openOrCreateDatabase("xid_menu", 0, null);
+            db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
             // Tables are created if absent, so the query below works on a first run; the row count
             // is then zero and nothing is shown.
             db.execSQL("create table if not exists roll_book_subject_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,sno TEXT,scode TEXT,sname TEXT,spid TEXT,spname TEXT,sclassroom TEXT,sweek TEXT,sstarttime TEXT,sendtime TEXT,sstartdate TEXT,senddate TEXT,sclass TEXT,sgubun TEXT,sdcode TEXT,policy TEXT,detail TEXT,pro_id TEXT,pro_devicegubun TEXT,pro_deviceid TEXT,pro_macid TEXT,pro_macname TEXT);");
@@ -4847,7 +4847,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         if (xmsg.equals("Ok")) {
                             JSONArray rollbook = jso.getJSONArray("rollbook");
                             int length = rollbook.length();
-                            db = openOrCreateDatabase("xid_menu", 0, null);
+                            db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                             // Both student tables are dropped and recreated, so the rows inserted
                             // below replace the previous list rather than add to it.
                             db.execSQL("drop table if exists roll_book_subject_stu");
