@@ -584,8 +584,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	/** The callback of the running advertisement; stopAdvertising hands the same one back. */
 	private AdvertiseCallback mAdvertiseCallback;
     /**
-     * Dismissed, together with removal of dialog id 1, when the attendance request finishes either
-     * way; a null value is tolerated.
+     * Dismissed, together with removal of dialog DEFAULT_PROGRESS_BAR, when the attendance request
+     * finishes either way; a null value is tolerated.
      */
 	ProgressDialog dlgProgress;
     /**
@@ -1303,14 +1303,14 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			}
 		});
         
-		// Shows dialog 1, reloads the timetable, resets chksu so getchchk runs again, and shows a
-		// refreshing status. removeMessages clears any pending tick before the new one 100 ms
-		// later, so only one beconechk loop runs.
+		// Shows the progress dialog, reloads the timetable, resets chksu so getchchk runs again, and
+		// shows a refreshing status. removeMessages clears any pending tick before the new one 100
+		// ms later, so only one beconechk loop runs.
 		refreshbtn.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				
-				showDialog(1);
+				showDialog(DEFAULT_PROGRESS_BAR);
 
                 getstudenttime();
 				
@@ -4193,9 +4193,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         client.setCookieStore(myCookieStoremain);
         client.setTimeout(25000);
         
-        // Dialog 1 is dismissed and removed in both onSuccess and onFailure, so each path ends the
-        // progress display.
-        showDialog(1);
+        // The progress dialog is dismissed and removed in both onSuccess and onFailure, so each path
+        // ends the progress display.
+        showDialog(DEFAULT_PROGRESS_BAR);
         
 		client.post(url, newparams, new AsyncHttpResponseHandler() {
 		
@@ -4204,7 +4204,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	        	
 	        	if(dlgProgress!=null&&dlgProgress.isShowing()){
 					dlgProgress.dismiss();
-					removeDialog(1);
+					removeDialog(DEFAULT_PROGRESS_BAR);
 				}
 	        	
 	        	String lk="";
@@ -4526,7 +4526,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	        	
 	        	if(dlgProgress!=null&&dlgProgress.isShowing()){
 					dlgProgress.dismiss();
-					removeDialog(1);
+					removeDialog(DEFAULT_PROGRESS_BAR);
 				}
 	        	// After a failure m_time keeps its prior value, so a later call retries the
 	        	// network only while the cache is null or empty.
@@ -4810,7 +4810,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     if (dlgProgress != null) {
                         if (dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
                     }
                     // As in getbojik_new, an empty str shows the toast, and the JSON parse then
@@ -5007,7 +5007,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     if (dlgProgress != null) {
                         if (dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
                     }
 
@@ -5528,9 +5528,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     }
 	@Override
 	protected Dialog onCreateDialog(int id) {
-	 // Only id 1 builds a dialog here; every other id goes to the default handling.
+	 // Only DEFAULT_PROGRESS_BAR builds a dialog here; every other id goes to the default handling.
 	 switch(id) {
-	  case 1:
+	  case DEFAULT_PROGRESS_BAR:
 	   dlgProgress = new ProgressDialog(this);
 	   String sseg2=getText(R.string.all_message3).toString();
 	   dlgProgress.setMessage(sseg2);
