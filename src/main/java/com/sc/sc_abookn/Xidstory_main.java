@@ -1204,7 +1204,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 // matching classes each start a screen.
                 if (studentgubun == 1) {
                     for (int i = 0; i < stu_orders.size(); i++) {
-                    STUFeed task = (STUFeed) stu_orders.get(i);
+                    STUFeed task = stu_orders.get(i);
 
                     String atime3 = task.getst();
                     String atime4 = task.getet();
@@ -1261,7 +1261,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     // chsangpronew. Every match is handled, so the panel ends showing the last
                     // one.
                     for (int i = 0; i < pro_orders.size(); i++) {
-                        STUFeed task = (STUFeed) pro_orders.get(i);
+                        STUFeed task = pro_orders.get(i);
 
                         String atime3 = task.getst();
                         String atime4 = task.getet();
@@ -1528,7 +1528,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                         int chk2 = 0;
                         for (int i = 0; i < pro_orders.size(); i++) {
-                            STUFeed task = (STUFeed) pro_orders.get(i);
+                            STUFeed task = pro_orders.get(i);
 
                             String atime3 = task.getst();
                             String atime4 = task.getet();
@@ -1921,7 +1921,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         int tcnt=0;
 
                         for (int i = 0; i < m_time.size(); i++) {
-                            EditTimeClass task = (EditTimeClass) m_time.get(i);
+                            EditTimeClass task = m_time.get(i);
 
                             if (task.getrdate().equals(atime)) {
                                 // An entry counts when it is for today, starts by now plus 5, has
@@ -3687,7 +3687,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			// With duplicate week numbers, the last matching row wins because the loop never
 			// breaks.
 			for (int i = 0; i < m_time.size(); i++) {
-				EditTimeClass et_e = (EditTimeClass) m_time.get(i);
+				EditTimeClass et_e = m_time.get(i);
 				if (et_e.getsugang_week_info_num().equals(rdate3)) {
 					et = et_e;
 				}
@@ -3710,7 +3710,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				// Rules are keyed by current_modify_date_num; a later duplicate replaces an
 				// earlier one.
 				for (int i = 0; i < m_edit.size(); i++) {
-					EditRuleClass erc_e = (EditRuleClass) m_edit.get(i);
+					EditRuleClass erc_e = m_edit.get(i);
 					if (erc_e.getcurrent_modify_date_num().equals("1")) {
 						ericm1 = erc_e;
 					}
