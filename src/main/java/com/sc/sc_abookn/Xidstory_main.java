@@ -5647,14 +5647,14 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         JSONArray jsc = json.getJSONArray("rollbook");
 
                         int istrsu = jsc.length();
-                        SQLiteDatabase references2 = openOrCreateDatabase(
+                        SQLiteDatabase db = openOrCreateDatabase(
                                 "xid_menu", Context.MODE_PRIVATE,
                                 null);
                         // Dropping and recreating the table means each successful fetch fully
                         // replaces the cached timetable instead of merging with it.
-                        references2
+                        db
                                 .execSQL("drop table if exists newtimetable3");
-                        references2
+                        db
                                 .execSQL("create table if not exists newtimetable3("
                                         + "sun INTEGER PRIMARY KEY AUTOINCREMENT,"
                                         + "sugang_code TEXT," // 과목 코드
@@ -5671,7 +5671,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                         + ");");
                         // All inserts run in one transaction, so they are committed together when
                         // endTransaction follows setTransactionSuccessful.
-                        references2.beginTransaction();
+                        db.beginTransaction();
                         for (int i = 0; i < istrsu; i++) {
                             // Probes sugang_order_1_date through sugang_order_19_date; each key
                             // present on the course yields one session, absent numbers are simply
@@ -5779,7 +5779,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                         // Bound arguments keep course text out of the SQL string;
                                         // the last value is the course index i as text, not a
                                         // weekday.
-                                        references2.execSQL(sql, new Object[] {
+                                        db.execSQL(sql, new Object[] {
                                                 sugang_code,
                                                 sugang_name,
                                                 professor_id,
@@ -5800,9 +5800,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         }
                         // getstudenttime2 is reached only after the whole array has been inserted
                         // and committed; any JSONException before this skips it.
-                        references2.setTransactionSuccessful();
-                        references2.endTransaction();
-                        references2.close();
+                        db.setTransactionSuccessful();
+                        db.endTransaction();
+                        db.close();
                         getstudenttime2();
                     }
                 } catch (JSONException e) {
@@ -5842,21 +5842,21 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
         // The grouping only yields the distinct sdcode/detail pairs; the count column is not read,
         // as c2.getCount() gives the group size instead.
-        String sqlCreateTable = "select sdcode,detail,count(*) from roll_book_subject_stu where sgubun='rollbook' group by sdcode,detail  order by sweek,sstarttime";
+        String sqlGroups = "select sdcode,detail,count(*) from roll_book_subject_stu where sgubun='rollbook' group by sdcode,detail  order by sweek,sstarttime";
 
-        Cursor c = db.rawQuery(sqlCreateTable, null);
+        Cursor c = db.rawQuery(sqlGroups, null);
         c.moveToFirst();
         String currentData = "";
         String etime = "";
         Log.e("mmm", "2");
         for (int i = 0; i < c.getCount(); i++) {
-            String sqlCreateTable2 = "select scode,sname,sweek ,sstarttime,sendtime,sclass,sdcode,sno,policy,detail from roll_book_subject_stu where sgubun='rollbook' and sdcode=?"
+            String sqlGroupRows = "select scode,sname,sweek ,sstarttime,sendtime,sclass,sdcode,sno,policy,detail from roll_book_subject_stu where sgubun='rollbook' and sdcode=?"
                     + " and detail=?"
                     + " order by sweek,sstarttime";
 
             // The current group's sdcode and detail are bound as parameters, so c2 holds exactly
             // that group's rows.
-            Cursor c2 = db.rawQuery(sqlCreateTable2,
+            Cursor c2 = db.rawQuery(sqlGroupRows,
                     new String[] { c.getString(0), c.getString(1) });
 
             c2.moveToFirst();
@@ -6685,11 +6685,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 					JSONObject jsonTop = new JSONObject(recvmg);
 					JSONObject jsonchildc = jsonTop.getJSONObject("xidedu");
 
-					String essage = jsonchildc.getString("xmsg");
+					String xmsg = jsonchildc.getString("xmsg");
 
 					// If two NoLogin replies arrive 4 seconds apart, only the first opens the
 					// login screen, since the gap must exceed 10000 ms.
-					if (essage.toString().equals("NoLogin")) {
+					if (xmsg.toString().equals("NoLogin")) {
 						// 로그아웃
 						long getntime = System.currentTimeMillis();
 
@@ -6704,7 +6704,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 						}
 					}
 
-					if (essage.toString().equals("Ok")) {
+					if (xmsg.toString().equals("Ok")) {
 
 						// Only an "Ok" reply carries rollbooksang with the attendance kind.
 						jsonchildc = jsonTop.getJSONObject("rollbooksang");
