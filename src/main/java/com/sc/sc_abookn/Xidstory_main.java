@@ -3930,17 +3930,16 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                     @Override
                     public void onStartFailure(int errorCode) {
-                        // These codes correspond to the AdvertiseCallback ADVERTISE_FAILED
-                        // constants; other codes are not logged.
-                        if(errorCode==1){
+                        // Other codes are not logged.
+                        if(errorCode==ADVERTISE_FAILED_DATA_TOO_LARGE){
                             Log.e("berror","Advertise failed: data too large.");
-                        }else if(errorCode==2){
+                        }else if(errorCode==ADVERTISE_FAILED_TOO_MANY_ADVERTISERS){
                             Log.e("berror","Advertise failed: too many advertisers.");
-                        }else if(errorCode==3){
+                        }else if(errorCode==ADVERTISE_FAILED_ALREADY_STARTED){
                             Log.e("berror","Advertise failed: already started.");
-                        }else if(errorCode==4){
+                        }else if(errorCode==ADVERTISE_FAILED_INTERNAL_ERROR){
                             Log.e("berror","Advertise failed: internal error.");
-                        }else if(errorCode==5){
+                        }else if(errorCode==ADVERTISE_FAILED_FEATURE_UNSUPPORTED){
                             Log.e("berror","Advertise failed: feature unsupported.");
                         }
 
