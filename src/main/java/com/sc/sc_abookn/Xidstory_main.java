@@ -6615,8 +6615,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	 * Sends sds as drno. sdate matters only when the state is NONE: "1" or "11" then hide sub1btn.
 	 */
 	public void getchchk(String sds, final String sdate) {
-		// ""+1 is the string "1", so this compares psokchk with "1".
-		if (psokchk.equals(""+1)) return;
+		if (psokchk.equals("1")) return;
 		String getUrl = MainURL(getApplicationContext(), "")+ "nos/absentstudentcheck";
 
 		RequestParams rp = new RequestParams();
