@@ -2599,7 +2599,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				if(cur.getString(0).equals("7")){
 					if(mBluetoothAdapter.isEnabled()){
 						blestatus="\ucf1c\uc9d0";
-						if(mBluetoothAdapter.getScanMode() == mBluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
+						if(mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 							blerstatus="\uac00\ub2a5";
 						}else{
 							blerstatus="\ubd88\uac00\ub2a5";
