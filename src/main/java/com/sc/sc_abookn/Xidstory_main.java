@@ -1932,7 +1932,6 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 
                                         tcnt++;
-                                        String dbCode = task.getsugang_week_info_num();
 
 
                                     }
@@ -3976,9 +3975,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     }
     
     private byte[] buildTempPacket() {
-        byte[] ret = new byte[] { (byte)9999999, 0 };
-
-        return ret;
+        return new byte[] { (byte)9999999, 0 };
     }
     
     public static AdvertiseData createIBeaconAdvertiseData(short major, short minor, byte txStrength) {
@@ -4225,8 +4222,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         		Cursor cursor = null;
 	        	try {
 	        		
-				JSONObject xidobj = null;
-				xidobj = new JSONObject(lk);
+				JSONObject xidobj = new JSONObject(lk);
 				
 				String xmsg=xidobj.getJSONObject("xidedu").getString("xmsg");
 				if(xmsg.toString().equals("NoLogin")){
@@ -4435,9 +4431,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 								c.close();
 
 								
-								long now=0;
-								
-								now =System.currentTimeMillis();
+								long now =System.currentTimeMillis();
 								Date date = new Date(now);
 								SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMddHHmm", Locale.KOREA);
 								// Twelve digits as yyyyMMddHHmm, so the number compares directly
@@ -5250,8 +5244,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 							               	    studentdate3 = sdfNow3.format(date3);
 
 					                		 int jang=xx+1;
-											 String jangstr;
-											 jangstr=Integer.toString(jang);
+											 String jangstr=Integer.toString(jang);
 											 String jangstr2=Integer.toString(jang);
 											 if(jang<10) jangstr2="0"+Integer.toString(jang);
 
