@@ -3234,11 +3234,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     }
 
     /**
-     * Appends one line of the form "yyyy-MM-dd HH:mm:ss : str1 str2" to a text file on external
+     * Appends one line of the form "yyyy-MM-dd HH:mm:ss : tag msg" to a text file on external
      * storage. For example, ("xidstory_main", "resume") gives the timestamp followed by " :
      * xidstory_main resume". It does nothing unless logwrite is "1".
      */
-    public static void writedata(String str1, String str2) {
+    public static void writedata(String tag, String msg) {
 
         String writedata = "";
 
@@ -3250,7 +3250,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             String formatDate = sdfNow.format(date);
             String formatTime = sdfTime.format(date);
 
-            writedata = formatDate + " " + formatTime + " : " + str1 + " " + str2;
+            writedata = formatDate + " " + formatTime + " : " + tag + " " + msg;
 
             try {
                 // A new writer is opened in append mode for each call and closed right after. Any
