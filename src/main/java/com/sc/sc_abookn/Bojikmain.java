@@ -704,9 +704,9 @@ public class Bojikmain extends Activity implements OnTouchListener{
         }
 
 
-        // Shows the DEFAULT_PROGRESS_BAR dialog (id 1). Both callbacks dismiss it and remove it,
+        // Shows the DEFAULT_PROGRESS_BAR dialog. Both callbacks dismiss it and remove it,
         // so the next showDialog builds a new one through onCreateDialog.
-        showDialog(1);
+        showDialog(DEFAULT_PROGRESS_BAR);
 
         params.put("ikey",tvalue);
 
@@ -907,7 +907,7 @@ public class Bojikmain extends Activity implements OnTouchListener{
         }
 
 
-        showDialog(1);
+        showDialog(DEFAULT_PROGRESS_BAR);
 
         params.put("en_key",tvalue);
 
@@ -1068,9 +1068,6 @@ public class Bojikmain extends Activity implements OnTouchListener{
         super.onResume();
     }
 
-    /**
-     * Must stay 1, because showDialog(1) is what the request methods call.
-     */
     final int DEFAULT_PROGRESS_BAR = 1;
     ProgressDialog dlgProgress;
 
