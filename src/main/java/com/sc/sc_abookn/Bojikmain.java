@@ -685,8 +685,8 @@ public class Bojikmain extends Activity implements OnTouchListener{
             jObject.put("hk_y", Xidstory_main.hyear);
             jObject.put("hk_s", Xidstory_main.sugang_semester);
             jObject.put("dept", h3code);
-            // The request sends h3code as the department, the grade code, and the status code.
-            // hjcode stays "0" when no status was picked.
+            // The request sends h3code as the department, hncode as the grade and hjcode as the
+            // status. hjcode stays "0" when no status was picked.
             jObject.put("grd", hncode);
             jObject.put("status_c", hjcode);
 
