@@ -259,7 +259,7 @@ public class bojik_push_send extends Activity{
 		super.onResume();
 		// Copies the first xid_log2 row into the shared static login fields on every resume,
 		// before the server calls in this screen use them.
-		SQLiteDatabase mydb0 = openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase mydb0 = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		Cursor cursor0 = mydb0.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2", null);
 		cursor0.moveToFirst();
 		if(cursor0.getCount()>0){
@@ -315,7 +315,7 @@ public class bojik_push_send extends Activity{
 	 * controls. Nothing changes if no matching row exists.
 	 */
 	public void noticejung(String noticeid) throws UnsupportedEncodingException{
-		SQLiteDatabase mydb1 = openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase mydb1 = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		Cursor cursor1 = mydb1.rawQuery("select * from hnoticedbs1 where notice_num=? and userid=?",
 				new String[]{String.valueOf(noticeid), String.valueOf(Xidstory_main.xidid)});
 		cursor1.moveToFirst();

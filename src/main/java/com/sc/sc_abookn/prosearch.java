@@ -112,7 +112,7 @@ public class prosearch extends Activity implements View.OnTouchListener {
         // but an adapter is still set below.
         if (extras != null) {
             cgubun = extras.getString("gubun");
-            SQLiteDatabase db = openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
+            SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
             String table1 = "bojikhklist";
             // Makes sure this table exists in the shared "xid_menu" database; this method itself
             // reads only roll_book_subject.
