@@ -220,17 +220,17 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
 
     }
     /**
-     * Returns true when neither network type 0 nor type 1 is connected, and then shows a toast. It
+     * Returns true when neither mobile nor Wi-Fi is connected, and then shows a toast. It
      * returns false when either one is connected, or when any exception is thrown.
      */
     public boolean get_internet(){
  
         try { 
         	ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            // Type 0 is checked for null before its state is read. Type 1 is not checked here; if
+            // Mobile is checked for null before its state is read. Wi-Fi is not checked here; if
             // it is null, the catch below turns that into false.
-            if (manager.getNetworkInfo(0)!=null &&  manager.getNetworkInfo(0).getState()!=null) {
-                 if (manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) 
+            if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null &&  manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=null) {
+                 if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) 
                     { 
                     	return false;
                     }else{
@@ -238,7 +238,7 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
                     	return true;
                     }
             }else{
-            	 if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+            	 if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
                      { 
                   	return false;
                      }else{

@@ -557,22 +557,22 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
     }
 
     /**
-     * Returns true when neither network type 0 nor type 1 is connected, and shows a message in
+     * Returns true when neither mobile nor Wi-Fi is connected, and shows a message in
      * that case. Any exception leaves the result false.
      */
     public boolean get_internet() {
         boolean netcheck = false;
         try {
             ConnectivityManager cnetcheck = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cnetcheck.getNetworkInfo(0) != null && cnetcheck.getNetworkInfo(0).getState() != null) {
-                if (cnetcheck.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cnetcheck.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (cnetcheck.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cnetcheck.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
+                if (cnetcheck.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cnetcheck.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                     netcheck = false;
                 } else {
                     netcheck = true;
                     toastshow(getText(R.string.chmsg_str4).toString());
                 }
             } else {
-                if (cnetcheck.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                if (cnetcheck.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 
                 } else {
                     netcheck = true;
