@@ -70,10 +70,10 @@ public class pro_student_list extends Activity implements View.OnTouchListener {
 
         pushbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ArrayList<String> ai= new ArrayList<String>() ;
-                ArrayList<String> ai1= new ArrayList<String>() ;
-                ArrayList<String> ai2= new ArrayList<String>() ;
-                ArrayList<String> ai3= new ArrayList<String>() ;
+                ArrayList<String> nameList= new ArrayList<String>() ;
+                ArrayList<String> idList= new ArrayList<String>() ;
+                ArrayList<String> telList= new ArrayList<String>() ;
+                ArrayList<String> gubunList= new ArrayList<String>() ;
                 int icnt=0;
 
                 // The four lists grow together, one entry per checked row, so index k in each
@@ -83,17 +83,17 @@ public class pro_student_list extends Activity implements View.OnTouchListener {
                     if (checkpv[i]==true) {
                         Feed e = m_orders.get(i);
 
-                        ai.add(e.getsugang_student_name());
-                        ai1.add(e.getsugang_student_id());
+                        nameList.add(e.getsugang_student_name());
+                        idList.add(e.getsugang_student_id());
                         // The phone number extra is an empty string for every selected student.
-                        ai2.add("");
+                        telList.add("");
 
                         // A student whose app value is "0" is sent with the "SMS" channel; any
                         // other app value is passed through unchanged as the channel name.
                         if (e.getapp().equals("0")) {
-                            ai3.add("SMS");
+                            gubunList.add("SMS");
                         } else {
-                            ai3.add(e.getapp());
+                            gubunList.add(e.getapp());
                         }
                         icnt=icnt+1;
                     }
@@ -103,10 +103,10 @@ public class pro_student_list extends Activity implements View.OnTouchListener {
                 } else {
                     Intent intent = new Intent(getApplicationContext(), bojik_push_send.class);  //푸쉬
 
-                    intent.putExtra("suser_id", ai1.toArray(new String[ai1.size()]));
-                    intent.putExtra("suser_name", ai.toArray(new String[ai.size()]));
-                    intent.putExtra("tel_no", ai2.toArray(new String[ai2.size()]));
-                    intent.putExtra("gubun", ai3.toArray(new String[ai3.size()]));
+                    intent.putExtra("suser_id", idList.toArray(new String[idList.size()]));
+                    intent.putExtra("suser_name", nameList.toArray(new String[nameList.size()]));
+                    intent.putExtra("tel_no", telList.toArray(new String[telList.size()]));
+                    intent.putExtra("gubun", gubunList.toArray(new String[gubunList.size()]));
 
                     startActivity(intent);
                 }
