@@ -391,20 +391,18 @@ public class pro_student_list extends Activity implements View.OnTouchListener {
 
                 CheckBox secheck = (CheckBox) v.findViewById(R.id.secheck);
 
-                final CheckBox finalsecheck = secheck;
-
                 // Keeps the checkbox from taking focus, so the row itself can still receive item
                 // clicks.
-                finalsecheck.setFocusable(false);
+                secheck.setFocusable(false);
                 // Rows are recycled, so the checkbox state is always reapplied from checkpv
                 // instead of being left from a previous row.
-                finalsecheck.setChecked(checkpv[position]);
+                secheck.setChecked(checkpv[position]);
 
                 // Rows with app "0" cannot be ticked by hand, which matches the select-all rule.
                 if (o.getapp().equals("0")) {
-                    finalsecheck.setEnabled(false);
+                    secheck.setEnabled(false);
                 } else {
-                    finalsecheck.setEnabled(true);
+                    secheck.setEnabled(true);
                 }
 
                 if (namet != null) {
