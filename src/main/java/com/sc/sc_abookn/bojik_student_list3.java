@@ -770,21 +770,21 @@ public void listshowchkch()
 
 	 /**
 	  * Arguments are stored in order: week, date, start, end, modified date, modified start,
-	  * modified end, attendance code. The parameter names do not match the fields they fill.
+	  * modified end, attendance code.
 	  */
-	 public Feed_Sangse(String data, String obj, String hit, String readcnt, String replycnt, String replychk, String gubun, String modifyyn) {
+	 public Feed_Sangse(String sugang_order, String sugang_date, String sugang_starttime, String sugang_endtime, String sugang_modified_date, String sugang_modified_starttime, String sugang_modified_endtime, String sugang_attend_kind) {
 	    	 
-	    	 this.sugang_order = data;
-	    	 this.sugang_date = obj;
-	    	 this.sugang_starttime = hit; 
-	    	 this.sugang_endtime = readcnt; 
+	    	 this.sugang_order = sugang_order;
+	    	 this.sugang_date = sugang_date;
+	    	 this.sugang_starttime = sugang_starttime; 
+	    	 this.sugang_endtime = sugang_endtime; 
 	    	 
-	    	 this.sugang_modified_date = replycnt; 
+	    	 this.sugang_modified_date = sugang_modified_date; 
 	    	
-	    	 this.sugang_modified_starttime = replychk; 
+	    	 this.sugang_modified_starttime = sugang_modified_starttime; 
 	    	 
-	    	 this.sugang_modified_endtime = gubun; 	    	 
-	    	 this.sugang_attend_kind = modifyyn; 
+	    	 this.sugang_modified_endtime = sugang_modified_endtime; 	    	 
+	    	 this.sugang_attend_kind = sugang_attend_kind; 
 
 	     }
 	    
