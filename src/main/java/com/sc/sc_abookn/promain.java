@@ -443,14 +443,14 @@ public class promain extends Activity implements View.OnTouchListener{
 		String strquery="select sugang_student_id from honam_Student_ProList";
 		Cursor cursor = myDB.rawQuery(strquery, null);
 		cursor.moveToFirst();
-		String email_txt="";
+		String uidlist="";
 		if(cursor.getCount()>0){
 			for(int i=0;i<cursor.getCount();i++){
-				// email_txt is built but only jData is sent.
-				if(email_txt.equals(""))
-					email_txt=cursor.getString(0);
+				// uidlist is built but only jData is sent.
+				if(uidlist.equals(""))
+					uidlist=cursor.getString(0);
 				else
-					email_txt=email_txt+","+cursor.getString(0);
+					uidlist=uidlist+","+cursor.getString(0);
 				jData.put(cursor.getString(0));
 				cursor.moveToNext();
 			}
@@ -572,15 +572,15 @@ public class promain extends Activity implements View.OnTouchListener{
 		String strquery="select gido_id from honam_Student_List";
 		Cursor cursor = myDB.rawQuery(strquery, null);
 		cursor.moveToFirst();
-		String email_txt="";
+		String uidlist="";
 		if(cursor.getCount()>0){
 			for(int i=0;i<cursor.getCount();i++){
 				// The ids are joined with commas and no trailing separator, for example "a", then
 				// "a,b".
-				if(email_txt.equals(""))
-					email_txt=cursor.getString(0);
+				if(uidlist.equals(""))
+					uidlist=cursor.getString(0);
 				else
-					email_txt=email_txt+","+cursor.getString(0);
+					uidlist=uidlist+","+cursor.getString(0);
 				cursor.moveToNext();
 			}
 		}
@@ -596,7 +596,7 @@ public class promain extends Activity implements View.OnTouchListener{
 		try {
 			// Unlike the other requests, the joined id string itself is passed to shinc.sencrypt,
 			// not a JSON object.
-			ep_code=shinc.sencrypt(email_txt);
+			ep_code=shinc.sencrypt(uidlist);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
