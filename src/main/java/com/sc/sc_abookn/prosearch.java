@@ -39,9 +39,6 @@ public class prosearch extends Activity implements View.OnTouchListener {
     kisa shinc;
     final int DEFAULT_PROGRESS_BAR = 1;
 
-    public prosearch() {
-    }
-
     /**
      * Reuses one static Toast so quick repeated messages replace the visible text instead of
      * queuing a new toast each time.
