@@ -402,13 +402,13 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
 		   Feed feed =items.get(position); 
 		   
 		   if (feed !=null) { 
-			   final TextView AState3 = (TextView)v.findViewById(R.id.idtext);
-			   final TextView AState2 = (TextView)v.findViewById(R.id.nametext); 
-		       final TextView AState11 = (TextView)v.findViewById(R.id.chyetext);
-		       final TextView AState12 = (TextView)v.findViewById(R.id.chtext); 
-			   final TextView AState4 = (TextView)v.findViewById(R.id.subtext1);
-		       final TextView AState4_1 = (TextView)v.findViewById(R.id.subtext2);
-			   final TextView AState4_2 = (TextView)v.findViewById(R.id.subtext3);
+			   final TextView idtext = (TextView)v.findViewById(R.id.idtext);
+			   final TextView nametext = (TextView)v.findViewById(R.id.nametext); 
+		       final TextView chyetext = (TextView)v.findViewById(R.id.chyetext);
+		       final TextView chtext = (TextView)v.findViewById(R.id.chtext); 
+			   final TextView subtext1 = (TextView)v.findViewById(R.id.subtext1);
+		       final TextView subtext2 = (TextView)v.findViewById(R.id.subtext2);
+			   final TextView subtext3 = (TextView)v.findViewById(R.id.subtext3);
 	           final CheckBox secheck = (CheckBox)v.findViewById(R.id.secheck);
 	           // Keeping the checkbox unfocusable lets taps on the rest of the row still reach the
 	           // list's item click listener.
@@ -423,34 +423,34 @@ public class bojik_student_list extends Activity implements View.OnTouchListener
 	           }
 	           // Only nametext is null-checked. The other views are assumed present whenever
 	           // nametext is.
-	           if (AState2 !=null) {
-		        	    AState3.setText("("+feed.getsugang_student_id()+")");
-		        	    AState2.setText(feed.getsugang_student_name());
+	           if (nametext !=null) {
+		        	    idtext.setText("("+feed.getsugang_student_id()+")");
+		        	    nametext.setText(feed.getsugang_student_name());
 		        	   
 		        	   // A value of "0" is drawn grey; any other value is drawn blue.
 		        	   if (feed.getsugang_chulmiye().equals("0")) {
-		        		   AState11.setTextColor(Color.parseColor("#757575"));
+		        		   chyetext.setTextColor(Color.parseColor("#757575"));
 		        	   }else{
-		        		   AState11.setTextColor(Color.parseColor("#2196f3"));
+		        		   chyetext.setTextColor(Color.parseColor("#2196f3"));
 		        	   }
 		        	   if (feed.getsugang_chulmi().equals("0")) {
-		        		   AState12.setTextColor(Color.parseColor("#757575"));
+		        		   chtext.setTextColor(Color.parseColor("#757575"));
 		        	   }else{
-		        		   AState12.setTextColor(Color.parseColor("#2196f3"));
+		        		   chtext.setTextColor(Color.parseColor("#2196f3"));
 		        	   }
 		        	   
 		        	   // When the course count is "0", both attendance texts are blanked, but
 		        	   // their colors are still set above.
 		        	   if (feed.getsugang_su().equals("0")) {
-		        		   AState11.setText("");
-		        		   AState12.setText("");
+		        		   chyetext.setText("");
+		        		   chtext.setText("");
 		        	   }else{
-		        		   AState11.setText("출미예정 과목 "+feed.getsugang_chulmiye()+"개");
-		        		   AState12.setText("출미 과목 "+feed.getsugang_chulmi()+"개");
+		        		   chyetext.setText("출미예정 과목 "+feed.getsugang_chulmiye()+"개");
+		        		   chtext.setText("출미 과목 "+feed.getsugang_chulmi()+"개");
 		        	   }
-		        	   AState4.setText(feed.getsugang_department_name3()+"  "+feed.getsugang_grade()+"학년  "+feed.getsugang_student_status_name());
-		        	   AState4_1.setText("수강과목 "+feed.getsugang_su()+"개("+feed.getsugang_hakjum()+"학점)");
-		        	   AState4_2.setText("지도교수 "+feed.getgido_name());
+		        	   subtext1.setText(feed.getsugang_department_name3()+"  "+feed.getsugang_grade()+"학년  "+feed.getsugang_student_status_name());
+		        	   subtext2.setText("수강과목 "+feed.getsugang_su()+"개("+feed.getsugang_hakjum()+"학점)");
+		        	   subtext3.setText("지도교수 "+feed.getgido_name());
 		        	    
 		        	    
 		           }
