@@ -374,15 +374,15 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 			e1.printStackTrace();
 		}
 		
-		String aes_data ="";
+		String encstr ="";
 		try {
-			aes_data = shinc.sencrypt(jsondata.toString());
+			encstr = shinc.sencrypt(jsondata.toString());
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 
 		Log.e("\ubcf4\ub0b8\uac12" , jsondata.toString());
-		params.put("ikey", aes_data);
+		params.put("ikey", encstr);
 		// All requests in this class time out after 25 seconds and then go to onFailure.
 		client.setTimeout(25000);
 		// Shares the session cookie set by the last login, so the server can answer NoAuth once
@@ -531,9 +531,9 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 		}
 		Log.e("\ubcf4\ub0b8\uac12" , jsondata.toString());
 		
-		String aes_data ="";
+		String encstr ="";
 		try {
-			aes_data = shinc.sencrypt(jsondata.toString());
+			encstr = shinc.sencrypt(jsondata.toString());
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -542,7 +542,7 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 		// dismiss it and then remove it, so the next showDialog builds it again.
 		showDialog(DEFAULT_PROGRESS_BAR);
 		
-		params.put("ikey", aes_data);
+		params.put("ikey", encstr);
 		client.setTimeout(25000);
 		client.setCookieStore(Xidstory_main.earlycookiestore); 
 		client.post(URL , params ,new AsyncHttpResponseHandler() {
@@ -759,16 +759,16 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 		}
 		Log.e("\ubcf4\ub0b8\uac12" , jsondata.toString());
 		
-		String aes_data ="";
+		String encstr ="";
 		try {
-			aes_data = shinc.sencrypt(jsondata.toString());
+			encstr = shinc.sencrypt(jsondata.toString());
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 		
 		showDialog(DEFAULT_PROGRESS_BAR);
 		
-		params.put("ikey", aes_data);
+		params.put("ikey", encstr);
 		client.setTimeout(25000);
 		client.post(URL , params ,new AsyncHttpResponseHandler() {
 			@Override
@@ -1085,16 +1085,16 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 			}
 			Log.e("\ubcf4\ub0b8\uac12aaa" , jsondata.toString());
 			
-			String aes_data ="";
+			String encstr ="";
 			try {
-				aes_data = shinc.sencrypt(jsondata.toString());
+				encstr = shinc.sencrypt(jsondata.toString());
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
 			
 			showDialog(DEFAULT_PROGRESS_BAR);
 			
-			params.put("ikey", aes_data);
+			params.put("ikey", encstr);
 			client.setTimeout(25000);
 			client.post(URL , params ,new AsyncHttpResponseHandler() {
 				@Override
@@ -1242,16 +1242,16 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 
 		RequestParams gparams = new RequestParams();
 
-		String gaesjson = "";
+		String gencstr = "";
 		try {
-			gaesjson = shinc.sencrypt(strlist);
+			gencstr = shinc.sencrypt(strlist);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 		
 		showDialog(DEFAULT_PROGRESS_BAR);
 		
-		gparams.put("en_key", gaesjson);
+		gparams.put("en_key", gencstr);
 		gclient.setTimeout(25000);
 		gclient.post(GURL , gparams ,new AsyncHttpResponseHandler() {
 			@Override
@@ -1486,9 +1486,9 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 				e1.printStackTrace();
 			}
 	
-		String aes_data ="";
+		String encstr ="";
 		try {
-			aes_data = shinc.sencrypt(jsondata.toString());
+			encstr = shinc.sencrypt(jsondata.toString());
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -1502,7 +1502,7 @@ public class Jidomain extends Activity implements View.OnTouchListener {
 			e.printStackTrace();
 		}
 		
-		params.put("ikey", aes_data);
+		params.put("ikey", encstr);
 		client.setTimeout(25000);
 		client.post(URL , params ,new AsyncHttpResponseHandler() {
 			@Override
