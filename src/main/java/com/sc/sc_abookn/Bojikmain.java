@@ -100,7 +100,7 @@ public class Bojikmain extends Activity implements OnTouchListener{
         shinc = new kisa();
         // Tapping a checkbox toggles it before this runs. A tap that unchecks it leaves gbcode at
         // its old value, so gbcode always holds the last list type that was checked.
-        class GameMenuClickListener implements OnClickListener {
+        class Check1ClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if (chkbox1.isChecked()) {
@@ -113,12 +113,12 @@ public class Bojikmain extends Activity implements OnTouchListener{
                 }
             }
         }
-        chkbox1.setOnClickListener(new GameMenuClickListener());
+        chkbox1.setOnClickListener(new Check1ClickListener());
 
         // The label toggles its checkbox by hand and then applies the same rule as the checkbox
         // listener: at most one of the three boxes is checked, and gbcode is "1", "2" or "3" to
         // match.
-        class GameMenuClickListener1 implements OnClickListener {
+        class Label1ClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if (chkbox1.isChecked()) {
@@ -136,9 +136,9 @@ public class Bojikmain extends Activity implements OnTouchListener{
                 }
             }
         }
-        jetext1.setOnClickListener(new GameMenuClickListener1());
+        jetext1.setOnClickListener(new Label1ClickListener());
 
-        class GameMenuClickListener5 implements OnClickListener {
+        class Label2ClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if (chkbox2.isChecked()) {
@@ -156,9 +156,9 @@ public class Bojikmain extends Activity implements OnTouchListener{
                 }
             }
         }
-        jetext2.setOnClickListener(new GameMenuClickListener5());
+        jetext2.setOnClickListener(new Label2ClickListener());
 
-        class GameMenuClickListener6 implements OnClickListener {
+        class Label3ClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if (chkbox3.isChecked()) {
@@ -176,9 +176,9 @@ public class Bojikmain extends Activity implements OnTouchListener{
                 }
             }
         }
-        jetext3.setOnClickListener(new GameMenuClickListener6());
+        jetext3.setOnClickListener(new Label3ClickListener());
 
-        class GameMenuClickListener2 implements OnClickListener {
+        class Check2ClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if (chkbox2.isChecked()) {
@@ -191,9 +191,9 @@ public class Bojikmain extends Activity implements OnTouchListener{
                 }
             }
         }
-        chkbox2.setOnClickListener(new GameMenuClickListener2());
+        chkbox2.setOnClickListener(new Check2ClickListener());
 
-        class GameMenuClickListener3 implements OnClickListener {
+        class Check3ClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if (chkbox3.isChecked()) {
@@ -208,8 +208,8 @@ public class Bojikmain extends Activity implements OnTouchListener{
                 }
             }
         }
-        chkbox3.setOnClickListener(new GameMenuClickListener3());
-        class GameMenuClickListener21 implements OnClickListener {
+        chkbox3.setOnClickListener(new Check3ClickListener());
+        class DeptClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Jidosearch.class);
@@ -217,9 +217,9 @@ public class Bojikmain extends Activity implements OnTouchListener{
                 startActivityForResult(intent, 0);
             }
         }
-        buttona.setOnClickListener(new GameMenuClickListener21());
+        buttona.setOnClickListener(new DeptClickListener());
 
-        class GameMenuClickListener22 implements OnClickListener {
+        class GradeClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Jidosearch.class);
@@ -227,9 +227,9 @@ public class Bojikmain extends Activity implements OnTouchListener{
                 startActivityForResult(intent, 0);
             }
         }
-        buttonb.setOnClickListener(new GameMenuClickListener22());
+        buttonb.setOnClickListener(new GradeClickListener());
 
-        class GameMenuClickListener23 implements OnClickListener {
+        class StatusClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Jidosearch.class);
@@ -237,15 +237,15 @@ public class Bojikmain extends Activity implements OnTouchListener{
                 startActivityForResult(intent, 0);
             }
         }
-        buttonc.setOnClickListener(new GameMenuClickListener23());
+        buttonc.setOnClickListener(new StatusClickListener());
 
-        class GameMenuClickListener24 implements OnClickListener {
+        class ListClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 getstudentlist();
             }
         }
-        buttond.setOnClickListener(new GameMenuClickListener24());
+        buttond.setOnClickListener(new ListClickListener());
 
         maintext1= (TextView)findViewById(R.id.maintext1);
         maintext2= (TextView)findViewById(R.id.maintext2);
@@ -256,13 +256,13 @@ public class Bojikmain extends Activity implements OnTouchListener{
         listpos=0;
         editchk=1;
 
-        class backbutton implements OnClickListener {
+        class BackClickListener implements OnClickListener {
             @Override
             public void onClick(View v) {
                 finish();
             }
         }
-        backbutton.setOnClickListener(new backbutton());
+        backbutton.setOnClickListener(new BackClickListener());
 
         SQLiteDatabase mydb = openOrCreateDatabase("xid_menu", Activity.MODE_PRIVATE, null);
 
