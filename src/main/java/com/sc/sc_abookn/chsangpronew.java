@@ -168,8 +168,8 @@ import org.json.JSONObject;
 				String formatDatetime = sdfNowtime.format(date);
 				
 				// current time shifted five minutes forward and backward
-				String formatDatetime2 = sdfNowtime.format(new Date((long) (System.currentTimeMillis()+300000)));
-				String formatDatetime3 = sdfNowtime.format(new Date((long) (System.currentTimeMillis()-300000)));
+				String formatDatetime2 = sdfNowtime.format(new Date(System.currentTimeMillis()+300000));
+				String formatDatetime3 = sdfNowtime.format(new Date(System.currentTimeMillis()-300000));
 	
 				  maintext1.setText(formatDate);
 				  maintext3.setText(classname);

@@ -709,15 +709,15 @@ public class sub32 extends Activity implements View.OnTouchListener {
         }
 
         public Object getChild(int groupPosition, int childPosition) {
-            return (Object) m_orders.get(groupPosition).getslist().get(childPosition);
+            return m_orders.get(groupPosition).getslist().get(childPosition);
         }
 
         public int getChildrenCount(int groupPosition) {
-            return (int) m_orders.get(groupPosition).getslist().size();
+            return m_orders.get(groupPosition).getslist().size();
         }
 
         public Object getGroup(int groupPosition) {
-            return (Object) m_orders.get(groupPosition);
+            return m_orders.get(groupPosition);
         }
 
         public int getGroupCount() {
@@ -725,11 +725,11 @@ public class sub32 extends Activity implements View.OnTouchListener {
         }
 
         public long getChildId(int groupPosition, int childPosition) {
-            return (long) childPosition;
+            return childPosition;
         }
 
         public long getGroupId(int groupPosition) {
-            return (long) groupPosition;
+            return groupPosition;
         }
 
         public boolean hasStableIds() {
