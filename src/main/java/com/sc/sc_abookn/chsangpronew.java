@@ -205,7 +205,7 @@ import org.json.JSONObject;
 	                    twochk=0;
 	                }
 	  
-					  db=openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
+					  db=openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 					  db.execSQL("create table if not exists roll_book_subject(sun INTEGER PRIMARY KEY AUTOINCREMENT,sno TEXT,scode TEXT,sname TEXT,spid TEXT,spname TEXT,sclassroom TEXT,sweek TEXT,sstarttime TEXT,sendtime TEXT,sstartdate TEXT,senddate TEXT,sclass TEXT,sgubun TEXT,sdcode TEXT,sedit TEXT);");
 
 					  // earliest start and latest end over all selected class periods

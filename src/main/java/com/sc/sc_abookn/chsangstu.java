@@ -50,7 +50,7 @@ public class chsangstu extends chsangstunew {
 		grnoList.add(sfnum);
 
 		// the class of this session, as the home screen stored it
-		SQLiteDatabase db=openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
+		SQLiteDatabase db=openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		db.execSQL("create table if not exists roll_book_subject_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,sno TEXT,scode TEXT,sname TEXT,spid TEXT,spname TEXT,sclassroom TEXT,sweek TEXT,sstarttime TEXT,sendtime TEXT,sstartdate TEXT,senddate TEXT,sclass TEXT,sgubun TEXT,sdcode TEXT,policy TEXT,detail TEXT,pro_id TEXT,pro_devicegubun TEXT,pro_deviceid TEXT,pro_macid TEXT,pro_macname TEXT);");
 		Cursor cursor=db.rawQuery("select sname,sstarttime,sendtime from roll_book_subject_stu where sno=?", new String[]{sfnum});
 		cursor.moveToFirst();

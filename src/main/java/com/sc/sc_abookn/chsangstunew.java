@@ -205,7 +205,7 @@ public class chsangstunew extends Activity {
 
 					if(xmsg.toString().equals("Ok")){
 
-						SQLiteDatabase db=openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
+						SQLiteDatabase db=openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 						db.execSQL("create table if not exists roll_book_subject_stu_chk(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,chk TEXT);");
 						for(int i=0;i<grnoList.size();i++){
 							db.execSQL("insert into roll_book_subject_stu_chk(rno,chk) values(?,'1');", new Object[]{grnoList.get(i)});

@@ -214,7 +214,7 @@ public class sub32 extends Activity implements View.OnTouchListener {
                 if (Xidstory_main.viewgubun.equals("text")) {
                     Xidstory_main.viewgubun = "image";
                     homebutton.setText("Text");
-                    SQLiteDatabase db = openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
+                    SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                     db.execSQL("create table if not exists xidoption(sun INTEGER PRIMARY KEY AUTOINCREMENT,optname TEXT,optvalue TEXT,gita TEXT);");
                     Cursor cur;
                     cur = db.rawQuery("select * from xidoption where optname='view'", null);
@@ -229,7 +229,7 @@ public class sub32 extends Activity implements View.OnTouchListener {
                 } else {
                     Xidstory_main.viewgubun = "text";
                     homebutton.setText("Image");
-                    SQLiteDatabase db = openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
+                    SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                     db.execSQL("create table if not exists xidoption(sun INTEGER PRIMARY KEY AUTOINCREMENT,optname TEXT,optvalue TEXT,gita TEXT);");
                     Cursor cur;
                     cur = db.rawQuery("select * from xidoption where optname='view'", null);
@@ -286,7 +286,7 @@ public class sub32 extends Activity implements View.OnTouchListener {
             maintext1.setText(Xidstory_main.hyear + getText(R.string.sub3_string8).toString() + " " + Xidstory_main.hsemester + getText(R.string.sub3_string9).toString());
         }
 
-        SQLiteDatabase db = openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
         // Login values are reloaded from xid_log2 on every resume, and only the first row is read.
         // A non-numeric xid_sgubun leaves studentgubun unchanged.
         Cursor cur = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2", null);
