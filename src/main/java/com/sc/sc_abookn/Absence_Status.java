@@ -585,11 +585,11 @@ public class Absence_Status extends Activity implements android.view.View.OnTouc
 	public boolean get_internet(){
         ConnectivityManager myCm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         try{
-         // Network types 0 and 1 are ConnectivityManager's mobile and Wi-Fi. The user counts as
+         // Mobile and Wi-Fi are the networks checked. The user counts as
          // offline only when neither is CONNECTED.
-         if(myCm.getNetworkInfo(0)!=null && myCm.getNetworkInfo(0).getState() != null)
+         if(myCm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && myCm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null)
          {
-          if(myCm.getNetworkInfo(0).getState()!=NetworkInfo.State.CONNECTED && myCm.getNetworkInfo(1).getState()!=NetworkInfo.State.CONNECTED) {
+          if(myCm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=NetworkInfo.State.CONNECTED && myCm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()!=NetworkInfo.State.CONNECTED) {
         	  toastshow(Absence_Status.this.getText(R.string.chmsg_str4).toString());  
         	  return true;
           }
@@ -599,7 +599,7 @@ public class Absence_Status extends Activity implements android.view.View.OnTouc
          {
           // This branch is reached when mobile info is missing. Wi-Fi alone then decides the
           // result.
-          if(myCm.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED) return false;
+          if(myCm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED) return false;
           toastshow(Absence_Status.this.getText(R.string.chmsg_str4).toString()); 
           return true;
          }

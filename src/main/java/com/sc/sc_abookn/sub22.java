@@ -482,13 +482,13 @@ public class sub22 extends Activity implements OnTouchListener {
     public boolean get_internet() {
  	   try {
 	        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-	        // Network type 0 is mobile and 1 is Wi-Fi; online means either is connected. Any
+	        // Online means mobile or Wi-Fi is connected. Any
 	        // exception while checking is treated as online so the request is still tried.
-	        if ((manager.getNetworkInfo(0)!=null)&&(manager.getNetworkInfo(0).getState()!=null)) {
-		        if (manager.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED ||
-			    manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) { return false;} else {toastshow(getText(R.string.chmsg_str4).toString()); return true;}
+	        if ((manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null)&&(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=null)) {
+		        if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED ||
+			    manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) { return false;} else {toastshow(getText(R.string.chmsg_str4).toString()); return true;}
 	        } else {
-	        if (manager.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED) { return false;} else {toastshow(getText(R.string.chmsg_str4).toString()); return true;}}
+	        if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED) { return false;} else {toastshow(getText(R.string.chmsg_str4).toString()); return true;}}
 	     } catch (Exception e) {return false;}}
 
 	@Override

@@ -674,21 +674,21 @@ public class sub32 extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * The result is inverted: true means offline. Network type 0 is mobile and 1 is Wi-Fi. When
+     * The result is inverted: true means offline. When
      * there is no mobile network info, only Wi-Fi decides. Any exception, including a missing
      * Wi-Fi entry, is treated as online.
      */
     public boolean get_internet() {
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            if (cm.getNetworkInfo(0) == null || cm.getNetworkInfo(0).getState() == null) {
-                if (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == null) {
+                if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                     return false;
                 }
                 toastshow(getText(R.string.chmsg_str4).toString());
                 return true;
             }
-            if ((cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+            if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                 return false;
             } else {
                 toastshow(getText(R.string.chmsg_str4).toString());

@@ -992,7 +992,7 @@ public class timetable3 extends Activity implements View.OnTouchListener {
    }
 	
 	/**
-	 * Returns true only when neither network type 0 (mobile) nor type 1 (Wi-Fi) is connected, and
+	 * Returns true only when neither mobile nor Wi-Fi is connected, and
 	 * then shows a message. Any exception counts as connected.
 	 */
 	public boolean get_internet()
@@ -1001,9 +1001,9 @@ public class timetable3 extends Activity implements View.OnTouchListener {
 		{
 			ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		    if (connectivity.getNetworkInfo(0)!=null && connectivity.getNetworkInfo(0).getState()!=null)
+		    if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=null)
 		    {
-		    	if (connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED )
+		    	if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED )
 		    	{
 		    		return false;
 		    	}
@@ -1015,7 +1015,7 @@ public class timetable3 extends Activity implements View.OnTouchListener {
 		    }
 		    else
 		    {
-	    	    if(connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+	    	    if(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
 	    		{
 	    			return false;
 	    		}
