@@ -486,20 +486,20 @@ public class timetable3 extends Activity implements View.OnTouchListener {
 		    		for(int ek=1;ek<7;ek++)
 		    		{
 		    			int got=0;
-		    			String str1="";
-		    			String str2="";
+		    			String daylabel="";
+		    			String shownlabel="";
 		    			String scode="";
 		    			String prevcode="";
 		    			int mincnt=0;
 		    			int yachk=0;
-		    			if(ek==1) str1=getText(R.string.timetable_string1).toString();
-		    			else str1="";
-		    			if(ek==2) str1=getText(R.string.timetable_string2).toString();
-		    			if(ek==3) str1=getText(R.string.timetable_string3).toString();
-		    			if(ek==4) str1=getText(R.string.timetable_string4).toString();
-		    			if(ek==5) str1=getText(R.string.timetable_string5).toString();
-		    			if(ek==6) str1=getText(R.string.timetable_string6).toString();
-		    			if(ek==7) str1=getText(R.string.timetable_string7).toString();
+		    			if(ek==1) daylabel=getText(R.string.timetable_string1).toString();
+		    			else daylabel="";
+		    			if(ek==2) daylabel=getText(R.string.timetable_string2).toString();
+		    			if(ek==3) daylabel=getText(R.string.timetable_string3).toString();
+		    			if(ek==4) daylabel=getText(R.string.timetable_string4).toString();
+		    			if(ek==5) daylabel=getText(R.string.timetable_string5).toString();
+		    			if(ek==6) daylabel=getText(R.string.timetable_string6).toString();
+		    			if(ek==7) daylabel=getText(R.string.timetable_string7).toString();
 		            	
 		            	for(rcnt=0;rcnt<rlength;rcnt++)
 		            	{
@@ -566,13 +566,13 @@ public class timetable3 extends Activity implements View.OnTouchListener {
 		            				// yachk is 1 for the first session listed under a weekday and
 		            				// 2 for later ones; the adapter shows the weekday label only
 		            				// for 1.
-		            				if(str1.equals(str2))
+		            				if(daylabel.equals(shownlabel))
 		    		            	{
 		            					yachk=2;
 		            				}
 		    		            	else
 		    		            	{
-			            				str2=str1;
+			            				shownlabel=daylabel;
 		            					yachk=1;
 		                			}
 
@@ -670,7 +670,7 @@ public class timetable3 extends Activity implements View.OnTouchListener {
 		                   					                   			
 		            				// The list title is the course name followed by the code part
 		            				// in parentheses.
-		            				Feed o = new Feed(jsonobject1.getJSONObject(rcnt).getString("sugang_name")+"("+scode3+getText(R.string.main_string1)+")",md_stime,md_etime,md_room,jsonobject1.getJSONObject(rcnt).getString("professor_name"),str1,Integer.toString(yachk));
+		            				Feed o = new Feed(jsonobject1.getJSONObject(rcnt).getString("sugang_name")+"("+scode3+getText(R.string.main_string1)+")",md_stime,md_etime,md_room,jsonobject1.getJSONObject(rcnt).getString("professor_name"),daylabel,Integer.toString(yachk));
 			                  		m_orders.add(o);
 		            			}
 		            			
