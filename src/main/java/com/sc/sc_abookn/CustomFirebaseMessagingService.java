@@ -524,7 +524,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 					intent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 
 					PendingIntent pIntent = PendingIntent.getActivity(this, 0,
-							intent, 134217728);
+							intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					Notification notification = null;
 
