@@ -1199,19 +1199,19 @@ public class ChatingActivityDanBee extends Activity {
         boolean RetValue = false;
         try {
             ConnectivityManager manager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-            // Index 0 is queried as the mobile network and index 1 as Wi-Fi. On devices without a
-            // mobile radio, index 0 yields null, so only Wi-Fi decides.
-            if (manager.getNetworkInfo(0) == null ) {
+            // On devices without a mobile radio, the mobile network's info is null, so only Wi-Fi
+            // decides.
+            if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ) {
                 // Reports offline unless Wi-Fi is CONNECTED, and shows the offline toast only in
                 // that case.
-                RetValue =  manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ? false : true;
+                RetValue =  manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ? false : true;
                 if (RetValue) {
                     toastshow(getText(R.string.chmsg_str4).toString());
                 }
             }
             else{
-                if (manager.getNetworkInfo(0).getState() == null) {
-                    RetValue =  manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ? false : true;
+                if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == null) {
+                    RetValue =  manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ? false : true;
                     if (RetValue) {
                         toastshow(getText(R.string.chmsg_str4).toString());
                     }
@@ -1219,7 +1219,7 @@ public class ChatingActivityDanBee extends Activity {
                 else {
                     // Online if either network is CONNECTED; otherwise the method reports offline
                     // and shows the offline toast.
-                    RetValue = manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ? false : true;
+                    RetValue = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ? false : true;
                     if(RetValue)
                     {
                         toastshow(getText(R.string.chmsg_str4).toString());

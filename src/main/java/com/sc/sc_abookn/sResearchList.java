@@ -300,9 +300,8 @@ public class sResearchList extends Activity implements View.OnTouchListener {
         try {
             boolean netok = false;
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Network type 0 is mobile and 1 is Wi-Fi. If the mobile entry or its state is null,
-            // only Wi-Fi is checked.
-            if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() != null) {
+            // If the mobile entry or its state is null, only Wi-Fi is checked.
+            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
                 if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
                         || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                     netok = false;
@@ -310,7 +309,7 @@ public class sResearchList extends Activity implements View.OnTouchListener {
                     netok = true;
                     toastshow(getText(R.string.chmsg_str4).toString());
                 }
-            } else if (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 netok = false;
             } else {
                 netok = true;

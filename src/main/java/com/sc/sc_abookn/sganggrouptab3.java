@@ -581,18 +581,18 @@ public class sganggrouptab3 extends Activity implements android.view.View.OnTouc
 		});
 }
 		  /**
-		   * Returns true when offline, which is the reverse of what the name suggests. Type 0 is
-		   * mobile and type 1 is Wi-Fi. If mobile info is absent, only Wi-Fi is checked. Any
-		   * exception, such as no Wi-Fi info, counts as online.
+		   * Returns true when offline, which is the reverse of what the name suggests. If mobile
+		   * info is absent, only Wi-Fi is checked. Any exception, such as no Wi-Fi info, counts as
+		   * online.
 		   */
 		  public boolean get_internet()
 		    {
 			 try
 		     {
 		     ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE); 
-	     	if(manager.getNetworkInfo(0)!=null && manager.getNetworkInfo(0).getState()!=null)
+	     	if(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=null)
 	     	{
-	     			if(manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+	     			if(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
 	     				
 	     		        return false;
 	     		       
@@ -607,7 +607,7 @@ public class sganggrouptab3 extends Activity implements android.view.View.OnTouc
 	     	}
 	     	else
 	     	{
-		   		if(manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+		   		if(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
 		   			
 		   		       return false;
 		   		    }
