@@ -148,7 +148,7 @@ public class sResearchList extends Activity implements View.OnTouchListener {
         // Login data is loaded from the first row of xid_log2 into the shared static fields before
         // the request, because recvnotice reads Xidstory_main.xidid.
         PersistentCookieStore myc = Xidstory_main.myCookieStoremain;
-        SQLiteDatabase db = openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
         final Cursor cursor = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2", null);
         cursor.moveToFirst();
         // With no saved login row, the earlier static values are kept unchanged.
