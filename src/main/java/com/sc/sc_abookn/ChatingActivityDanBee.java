@@ -602,9 +602,7 @@ public class ChatingActivityDanBee extends Activity {
                 String response = "";
                 if (responseBody != null) {
                     try {
-                        String trans = shinc.sdecrypt(new String(responseBody));
-
-                        response = trans;
+                        response = shinc.sdecrypt(new String(responseBody));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -663,8 +661,7 @@ public class ChatingActivityDanBee extends Activity {
                         String response = "";
                         if (responseBody != null) {
                             try {
-                                String trans = shinc.sdecrypt(new String(responseBody));
-                                response = trans;
+                                response = shinc.sdecrypt(new String(responseBody));
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -700,7 +697,7 @@ public class ChatingActivityDanBee extends Activity {
                                 // This builder is created and discarded; the dialog shown below
                                 // does not use the themed context.
                                 new AlertDialog.Builder(ctw);
-                                CharSequence [] s = (CharSequence[]) souarr.toArray((new CharSequence[souarr.size()]));
+                                CharSequence [] s = souarr.toArray(new CharSequence[souarr.size()]);
                                 new AlertDialog.Builder(ChatingActivityDanBee.this)
                                         .setTitle("전문가를 선택하세요")
                                         .setSingleChoiceItems(s, -1, new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {dialog.cancel();pushmessage(position, which); }
@@ -769,8 +766,7 @@ public class ChatingActivityDanBee extends Activity {
                         String response = "";
                         if (responseBody != null) {
                             try {
-                                String trans = shinc.sdecrypt(new String(responseBody));
-                                response = trans;
+                                response = shinc.sdecrypt(new String(responseBody));
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }

@@ -270,7 +270,7 @@ public class MyOption_New extends Activity{
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				try {
 					String opgunun = "";
-					M_Sangse msub = (M_Sangse)m_ordersmain.get(groupPosition).getsublist().get(childPosition);
+					M_Sangse msub = m_ordersmain.get(groupPosition).getsublist().get(childPosition);
 					// hno "1" opens MyOption_New_Sub with a code taken from hid; every other hno
 					// opens MyOption_New_Sub2 with "suup". For example, hno "1" with hid "3" sends
 					// "sortkey".
