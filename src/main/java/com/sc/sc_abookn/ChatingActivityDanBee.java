@@ -866,11 +866,11 @@ public class ChatingActivityDanBee extends Activity {
         private String C_ID;
         private String C_NM;
 
-        public Jitem(String _nname, String _namet, String _telnum) {
+        public Jitem(String _cgb, String _cid, String _cnm) {
 
-            C_GB = _nname;
-            C_ID = _namet;
-            C_NM = _telnum;
+            C_GB = _cgb;
+            C_ID = _cid;
+            C_NM = _cnm;
 
 
         }

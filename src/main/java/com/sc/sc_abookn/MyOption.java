@@ -452,7 +452,7 @@ public class MyOption extends Activity {
                 " group by sdcode order by sweek,sname";
         Cursor cursor = db.rawQuery(ml,null);
         cursor.moveToFirst();
-        String time,teach,st;
+        String time,etime,st;
         int yoil = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1;
         Log.e("요일",Integer.toString(yoil));
         int selnum=0;
@@ -492,7 +492,7 @@ public class MyOption extends Activity {
 
             String yt = cursor.getString(2);
             time = cursor.getString(3).substring(0,2)+":"+cursor.getString(3).substring(2,4);
-            teach = cursor.getString(4).substring(0,2)+":"+cursor.getString(4).substring(2,4);
+            etime = cursor.getString(4).substring(0,2)+":"+cursor.getString(4).substring(2,4);
             if(Integer.parseInt(yt)==yoil&&selnum==0)
                 selnum=i;
             st = "";
@@ -513,7 +513,7 @@ public class MyOption extends Activity {
 
             Log.e("feed0",cursor.getString(0));
             Log.e("vol1",vol1);
-            fname = new Feed(cursor.getString(0),cursor.getString(1),st,"("+time+" ~ "+teach+")",
+            fname = new Feed(cursor.getString(0),cursor.getString(1),st,"("+time+" ~ "+etime+")",
                     cursor.getString(5),cursor.getString(6),cursor.getString(7),vol1,vol2,vol3,vol4,vol5,vol6,
                     vol7,vol8,vol9,vol10,vol11,vol12);
             m_orders.add(fname);
@@ -666,28 +666,28 @@ public class MyOption extends Activity {
             final Feed feed = items.get(position);
             if (feed != null) {
                 TextView tname=null;
-                TextView tteacher=null;
+                TextView twday=null;
                 Button tbutton=null;
-                TextView security=null;
+                TextView setext=null;
                 tname = (TextView) v.findViewById(R.id.nametext);
-                tteacher = (TextView) v.findViewById(R.id.jutext);
+                twday = (TextView) v.findViewById(R.id.jutext);
                 tbutton = (Button) v.findViewById(R.id.sebutton);
-                security = (TextView) v.findViewById(R.id.setext);
-                if(security!=null){
+                setext = (TextView) v.findViewById(R.id.setext);
+                if(setext!=null){
                     if(feed.getvol1().equals("0")||feed.getvol1().equals("1"))
-                        security.setText(getText(R.string.chword_str13).toString());
+                        setext.setText(getText(R.string.chword_str13).toString());
                     else if(feed.getvol1().equals("11"))
-                        security.setText(getText(R.string.chword_str14).toString());
+                        setext.setText(getText(R.string.chword_str14).toString());
                     else if(feed.getvol1().equals("103"))
-                        security.setText(getText(R.string.chword_str15).toString());
+                        setext.setText(getText(R.string.chword_str15).toString());
                     else if(feed.getvol1().equals("12"))
-                        security.setText(getText(R.string.chword_str16).toString());
+                        setext.setText(getText(R.string.chword_str16).toString());
                     else if(feed.getvol1().equals("13"))
-                        security.setText(getText(R.string.chword_str17).toString());
+                        setext.setText(getText(R.string.chword_str17).toString());
                     else if(feed.getvol1().equals("14"))
-                        security.setText(getText(R.string.chword_str18).toString());
+                        setext.setText(getText(R.string.chword_str18).toString());
                     else if(feed.getvol1().equals("15"))
-                        security.setText("문자 +");
+                        setext.setText("문자 +");
                 }
                 if(tbutton!=null){
                     tbutton.setOnClickListener(new View.OnClickListener() {
@@ -751,8 +751,8 @@ public class MyOption extends Activity {
                     biggerText.setSpan(new ForegroundColorSpan(Color.parseColor("#A6A6A6")), 1, st.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tname.append(biggerText);
                 }
-                if (tteacher != null) {
-                    tteacher.setText(feed.getwday());
+                if (twday != null) {
+                    twday.setText(feed.getwday());
                 }
             }
             return v;

@@ -344,8 +344,7 @@ public class sResearchList extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * One list entry from the server. The fields are stored in the order the constructor receives
-     * them, whatever its parameter names say.
+     * One list entry from the server.
      */
     class Feed {
         private String researchnum;
@@ -354,12 +353,12 @@ public class sResearchList extends Activity implements View.OnTouchListener {
         private String kind;
         private String regdate;
 
-        public Feed(String num, String ctime, String msg, String cnt, String gubun) {
-            this.researchnum = num;
-            this.user_id = ctime;
-            this.subject = msg;
-            this.kind = cnt;
-            this.regdate = gubun;
+        public Feed(String researchnum, String user_id, String subject, String kind, String regdate) {
+            this.researchnum = researchnum;
+            this.user_id = user_id;
+            this.subject = subject;
+            this.kind = kind;
+            this.regdate = regdate;
 
         }
 
@@ -387,20 +386,20 @@ public class sResearchList extends Activity implements View.OnTouchListener {
             researchnum = num;
         }
 
-        public void setuser_id(String time) {
-            user_id = time;
+        public void setuser_id(String id) {
+            user_id = id;
         }
 
         public void setsubject(String msg) {
             subject = msg;
         }
 
-        public void setkind(String cnt) {
-            kind = cnt;
+        public void setkind(String k) {
+            kind = k;
         }
 
-        public void setregdate(String gubun) {
-            regdate = gubun;
+        public void setregdate(String date) {
+            regdate = date;
         }
 
     }
@@ -430,7 +429,7 @@ public class sResearchList extends Activity implements View.OnTouchListener {
             if (fe != null) {
                 TextView cont3 = (TextView) v.findViewById(R.id.idtext);
                 TextView cont1 = (TextView) v.findViewById(R.id.contentmtext);
-                TextView startdate = (TextView) v.findViewById(R.id.date1);
+                TextView kindtext = (TextView) v.findViewById(R.id.date1);
                 if (cont3 != null) {
                     // The date line is a resource label followed by ": " and the registration
                     // date.
@@ -439,16 +438,16 @@ public class sResearchList extends Activity implements View.OnTouchListener {
                 if (cont1 != null) {
                     cont1.setText(fe.getsubject());
                 }
-                if (startdate != null) {
+                if (kindtext != null) {
                     // Kind "1", "2" and "3" each map to a two-line label. Any other value leaves
                     // the label as it was, which for a reused row is the previous row's label.
                     String reckind = fe.getkind();
                     if (reckind.equals("1"))
-                        startdate.setText("설문\r\n조사");
+                        kindtext.setText("설문\r\n조사");
                     else if (reckind.equals("2"))
-                        startdate.setText("강의\r\n평가");
+                        kindtext.setText("강의\r\n평가");
                     else if (reckind.equals("3"))
-                        startdate.setText("문제\r\n은행");
+                        kindtext.setText("문제\r\n은행");
 
                 }
             }
