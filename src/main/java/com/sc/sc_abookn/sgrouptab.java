@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.loopj.android.http.PersistentCookieStore;
 
 /**
- * Tab host activity with two tabs: tab 0 holds sgrouptab1, tab 1 holds sgrouptab2. The receiver
+ * Tab host activity with two tabs: tab 0 holds sResearchList, tab 1 holds sgrouptab2. The receiver
  * refreshes the badge count on tab 1 when a push arrives.
  */
 public class sgrouptab extends TabActivity implements TabHost.OnTabChangeListener {
